@@ -204,7 +204,7 @@ public class EqSeekBarView extends FrameLayout implements CenterSeekBar.OnSeekBa
         // 10 and cut toward zero, so 2.7 becomes progress 12 and -2.7 becomes 7.
         if (list == null || list.isEmpty()) return;
         if (list.size() < 10) return;
-        seekbar_1.setProgress((int) (list.get(1) + 10.0));
+        seekbar_1.setProgress((int) (list.get(0) + 10.0));
         seekbar_2.setProgress((int) (list.get(1) + 10.0));
         seekbar_3.setProgress((int) (list.get(2) + 10.0));
         seekbar_4.setProgress((int) (list.get(3) + 10.0));
@@ -219,7 +219,7 @@ public class EqSeekBarView extends FrameLayout implements CenterSeekBar.OnSeekBa
     private List<Double> getValues() {
         // Each value is rounded before it is widened, so entries are whole numbers, and the list
         // from Arrays.asList has a fixed size.
-        return Arrays.asList((double) Math.round(seekbar_1.getProgress()),
+        return Arrays.asList((double) Math.round(seekbar_1.getProgress() - 10.0F),
                 (double) Math.round(seekbar_2.getProgress() - 10.0F),
                 (double) Math.round(seekbar_3.getProgress() - 10.0F),
                 (double) Math.round(seekbar_4.getProgress() - 10.0F),

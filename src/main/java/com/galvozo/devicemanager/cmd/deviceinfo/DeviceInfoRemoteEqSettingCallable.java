@@ -1,11 +1,12 @@
 package com.galvozo.devicemanager.cmd.deviceinfo;
 
+import com.galvozo.devicemanager.cmd.payloadhandler.PayloadHandler;
 import com.galvozo.devicemanager.models.RemoteEqSetting;
 
 import java.nio.ByteBuffer;
 
 @Deprecated
-public class DeviceInfoRemoteEqSettingCallable extends DeviceInfoCallable<RemoteEqSetting>{
+public class DeviceInfoRemoteEqSettingCallable extends PayloadHandler<RemoteEqSetting>{
     public DeviceInfoRemoteEqSettingCallable(byte[] data) {
         super(data);
     }

@@ -1,5 +1,6 @@
 package com.galvozo.devicemanager.cmd.deviceinfo;
 
+import com.galvozo.devicemanager.cmd.payloadhandler.PayloadHandler;
 import com.galvozo.devicemanager.models.RemoteEqSetting;
 
 import java.nio.ByteBuffer;
@@ -7,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @Deprecated
-public class DeviceInfoRemoteEqSettingsCallable extends DeviceInfoCallable<List<RemoteEqSetting>>{
+public class DeviceInfoRemoteEqSettingsCallable extends PayloadHandler<List<RemoteEqSetting>>{
     public DeviceInfoRemoteEqSettingsCallable(byte[] data) {
         super(data);
     }

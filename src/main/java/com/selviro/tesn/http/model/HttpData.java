@@ -1,0 +1,23 @@
+package com.selviro.tesn.http.model;
+
+/**
+ * The server's reply: {"code": …, "msg": …, "data": …}.
+ */
+public class HttpData<T> {
+
+    private int code;
+    private String msg;
+    private T data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return msg;
+    }
+
+    public T getData() {
+        return data;
+    }
+}

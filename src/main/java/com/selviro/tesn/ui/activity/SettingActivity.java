@@ -1,0 +1,23 @@
+package com.selviro.tesn.ui.activity;
+
+import com.selviro.tesn.R;
+import com.selviro.tesn.app.AppActivity;
+
+/**
+ * 设置
+ */
+public final class SettingActivity extends AppActivity {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.title_activity;
+    }
+
+    @Override
+    protected void initView() {
+    }
+
+    @Override
+    protected void initData() {
+    }
+}

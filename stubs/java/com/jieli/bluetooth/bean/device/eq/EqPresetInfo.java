@@ -1,0 +1,5 @@
+package com.jieli.bluetooth.bean.device.eq;
+
+// Stand-in for the JieLi SDK's EQ preset bean (only a callback parameter type here).
+public class EqPresetInfo {
+}

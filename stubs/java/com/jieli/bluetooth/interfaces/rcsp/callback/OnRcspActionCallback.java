@@ -1,0 +1,13 @@
+package com.jieli.bluetooth.interfaces.rcsp.callback;
+
+import android.bluetooth.BluetoothDevice;
+
+import com.jieli.bluetooth.bean.base.BaseError;
+
+// Stand-in for the JieLi SDK's one-shot request callback.
+public interface OnRcspActionCallback<T> {
+
+    void onSuccess(BluetoothDevice device, T message);
+
+    void onError(BluetoothDevice device, BaseError error);
+}

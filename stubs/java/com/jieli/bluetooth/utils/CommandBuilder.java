@@ -1,0 +1,12 @@
+package com.jieli.bluetooth.utils;
+
+import com.jieli.bluetooth.bean.command.custom.CustomCmd;
+import com.jieli.bluetooth.bean.parameter.CustomParam;
+
+// Stand-in for the JieLi SDK's command factory.
+public class CommandBuilder {
+
+    public static CustomCmd buildCustomCmd(byte[] data) {
+        return new CustomCmd(new CustomParam(data));
+    }
+}
