@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.jieli.bluetooth.impl.rcsp.SimulatedEarbuds;
 import com.selviro.tesn.other.sdk.SDKUtils;
 
@@ -46,6 +47,7 @@ public final class AppHost {
         close();
         SDKUtils.instance = null;
         SimulatedEarbuds.reset();
+        SPUtils.getInstance().clear();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -113,11 +115,20 @@ public final class AppHost {
         for (long t = 0; t <= millis; t += 20) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             follow();
+            frame();
             try {
                 Thread.sleep(2);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+        }
+    }
+
+    /** Draws a frame of the screen as the display would, which moves scrolls and drawer slides on. */
+    private static void frame() {
+        View root = current() == null ? null : current().getWindow().getDecorView();
+        if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         }
     }
 
