@@ -1,5 +1,6 @@
-// The app's host under Robolectric: a phone with Bluetooth and location on and the app's permissions
-// granted, that starts the launcher, opens the screens the app starts, taps views, keeps time going.
+// The app's host under Robolectric: a phone with Bluetooth and location on, the app's permissions
+// granted and sounds playable, that starts the launcher, opens the screens the app starts, taps
+// views as a touch does (the view or its clickable parent) and keeps time going.
 package com.selviro.tesn.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +40,9 @@ import java.util.List;
 public final class AppHost {
 
     private static final List<ActivityController<? extends Activity>> STACK = new ArrayList<>();
+    /** What the app asked other apps to open (browser, settings, launcher...), oldest first. */
+    public static final List<Intent> OPENED = new ArrayList<>();
+    private static Bitmap display;
 
     private AppHost() {
     }
@@ -45,9 +50,11 @@ public final class AppHost {
     /** A fresh phone: no app process state left from an earlier run, Bluetooth and location on. */
     public static void prepare() {
         close();
+        OPENED.clear();
         SDKUtils.instance = null;
         SimulatedEarbuds.reset();
         SPUtils.getInstance().clear();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -92,9 +99,9 @@ public final class AppHost {
             return;
         }
         View root = dialog() != null ? dialog().getWindow().getDecorView() : current().getWindow().getDecorView();
-        View view = target.startsWith("text:") || target.startsWith("long:")
-                ? clickable(findText(root, target.substring(5)))
-                : root.findViewById(current().getResources().getIdentifier(target, "id", current().getPackageName()));
+        View view = clickable(target.startsWith("text:") || target.startsWith("long:")
+                ? findText(root, target.substring(5))
+                : root.findViewById(current().getResources().getIdentifier(target, "id", current().getPackageName())));
         if (view == null) {
             throw new IllegalArgumentException("nothing to tap: " + target);
         }
@@ -115,9 +122,11 @@ public final class AppHost {
         for (long t = 0; t <= millis; t += 20) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             follow();
-            frame();
+            if (t % 80 == 0) {
+                frame();
+            }
             try {
-                Thread.sleep(2);
+                Thread.sleep(1);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
@@ -127,9 +136,13 @@ public final class AppHost {
     /** Draws a frame of the screen as the display would, which moves scrolls and drawer slides on. */
     private static void frame() {
         View root = current() == null ? null : current().getWindow().getDecorView();
-        if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
-            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        if (root == null || root.getWidth() == 0 || root.getHeight() == 0) {
+            return;
         }
+        if (display == null || display.getWidth() != root.getWidth() || display.getHeight() != root.getHeight()) {
+            display = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        root.draw(new Canvas(display));
     }
 
     /** The texts shown on the current screen, then on the dialog on top. */
@@ -175,9 +188,11 @@ public final class AppHost {
                 while (STACK.size() > i + 1) {
                     STACK.remove(STACK.size() - 1).pause().stop().destroy();
                 }
-                STACK.get(i).newIntent(intent);
-                if (!resumed) {
-                    STACK.get(i).restart().start().resume();
+                // a new intent always comes to a paused activity
+                if (resumed) {
+                    STACK.get(i).pause().newIntent(intent).resume();
+                } else {
+                    STACK.get(i).newIntent(intent).restart().start().resume();
                 }
                 return;
             }
@@ -207,6 +222,7 @@ public final class AppHost {
             return;
         }
         if (next != null) {
+            OPENED.add(next);
             System.out.println("host: the app opens " + next);
         }
         if (finishing && !STACK.isEmpty()) {

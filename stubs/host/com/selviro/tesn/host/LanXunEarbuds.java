@@ -56,10 +56,13 @@ public class LanXunEarbuds {
     public int workMode;
     public int drag2;
     public byte[] eq;
+    /** The longest piece the app wrote at once (it may write up to MAX_PAYLOAD once told). */
+    public int largestPiece;
 
     private boolean authAccepted = true;
     private boolean bondAccepted = true;
     private boolean silent;
+    private boolean authSilent;
     private boolean sending;
     private final List<byte[]> received = new ArrayList<>();
     private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
@@ -131,6 +134,11 @@ public class LanXunEarbuds {
 
     public void setAuthAccepted(boolean accepted) {
         authAccepted = accepted;
+    }
+
+    /** Earbuds that answer frames but never the auth challenge. */
+    public void setAuthSilent(boolean authSilent) {
+        this.authSilent = authSilent;
     }
 
     public void setBondAccepted(boolean accepted) {
@@ -223,7 +231,7 @@ public class LanXunEarbuds {
     }
 
     private void challenged(byte[] challenge) {
-        if (silent) {
+        if (silent || authSilent) {
             return;
         }
         byte[] answer = new byte[challenge.length];
@@ -235,6 +243,7 @@ public class LanXunEarbuds {
 
     /** Joins the pieces into frames [0xAB][seq][cmd][len lo][len hi][payload] and answers each. */
     private void written(byte[] piece) {
+        largestPiece = Math.max(largestPiece, piece.length);
         incoming.write(piece, 0, piece.length);
         byte[] buffer = incoming.toByteArray();
         int start = 0;

@@ -567,7 +567,7 @@ public class SDKUtils implements HandlerAction {
                 });
             }
         }
-        EventUtils.post(1004);
+        EventUtils.post(1004, mDeviceInfo);
     }
 
     public DeviceInfo getDeviceInfo() {

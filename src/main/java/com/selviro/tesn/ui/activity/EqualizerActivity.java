@@ -114,8 +114,7 @@ public final class EqualizerActivity extends AppActivity  {
             public void onStop(List<Double> list) {
                 LogUtils.d("eq_log","自定义EQ值",list);
                 mVibrator.cancel();
-                // The list becomes the stored current EQ before setEQ is called, so the stored
-                // copy is the same object that setEQ receives.
+                // The list becomes the current EQ's values; setEQ encodes a copy of it.
                 DBUtils.getCurrentEq(deviceInfo.getClassicsAddress()).setValues(list);
                 setEQ(list);
             }
@@ -144,7 +143,6 @@ public final class EqualizerActivity extends AppActivity  {
         // position indexes a freshly loaded list, so the adapter must show items in the same order
         // as getCustomEqList.
         List<EqInfo> eqList = DBUtils.getCustomEqList(deviceInfo.getClassicsAddress());
-        mEqualizerAdapter.selectItem(position);
         // An entry without values is only highlighted and nothing is sent.
         if(eqList.get(position).getValues() != null){
             isVibrate = false;
@@ -152,6 +150,9 @@ public final class EqualizerActivity extends AppActivity  {
             DBUtils.selectEQ(deviceInfo.getClassicsAddress(),eqList.get(position));
             setEQ(eqList.get(position).getValues());
         }
+        // After selectEQ: the rows are the database session's own objects, so clearing their
+        // flags first kept selectEQ from storing the previous choice as unselected.
+        mEqualizerAdapter.selectItem(position);
     }
 
 
@@ -196,6 +197,8 @@ public final class EqualizerActivity extends AppActivity  {
 
     /**设置EQ*/
     private void setEQ(List<Double> values){
+        // negativeFormula rewrites the list it gets: a copy, so a stored EQ's list stays unencoded.
+        values = values == null ? null : new ArrayList<>(values);
         /**设置当前模式:EQ*/
         MyUtils.saveEqMode(deviceInfo.getClassicsAddress(),0);
         // The Q table and the x-axis points depend on the device PID. PIDs 5, E, 8, 6, 7, 9, A and
@@ -258,9 +261,8 @@ public final class EqualizerActivity extends AppActivity  {
 
     /**
      * Rewrites the caller's list in place, turning each gain into gain*100+1000: -3 becomes 700,
-     * 2.5 becomes 1250, and 0 becomes 1000. This is the inverse of the decoding in updateUI. Any
-     * other holder of the same list sees the encoded values, and a NaN entry matches no branch and
-     * stays as it is.
+     * 2.5 becomes 1250, and 0 becomes 1000. This is the inverse of the decoding in updateUI. A NaN
+     * entry matches no branch and stays as it is.
      */
     private void negativeFormula(List<Double> values){
         for (int i = 0; i < values.size(); i++) {

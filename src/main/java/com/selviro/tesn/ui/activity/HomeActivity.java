@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -239,8 +240,16 @@ public final class HomeActivity extends AppActivity
     }
 
 
+    // @SingleClick is not woven into this build: its guard (same item within 1 s) is kept here, as
+    // it stops 1005 -> connectDevice -> onConnected -> 1005 from looping.
+    private static DeviceInfo sLastConnectItem;
+    private static long sLastConnectTime;
+
     @SingleClick
     private void connectDevice(DeviceInfo item) {
+        if (item == sLastConnectItem && SystemClock.uptimeMillis() - sLastConnectTime < 1000) return;
+        sLastConnectItem = item;
+        sLastConnectTime = SystemClock.uptimeMillis();
         // 如果连接已配对的设备才允许连接
         if (BluetoothUtil.isBondedDevice(item.getClassicsAddress())) {
             showPair();

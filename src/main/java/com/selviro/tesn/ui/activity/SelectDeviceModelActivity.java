@@ -38,7 +38,7 @@ public final class SelectDeviceModelActivity extends AppActivity {
         adapter.setData(devicePid == 8
                 ? Arrays.asList(R.drawable.ic_menu_headset_g100_white, R.drawable.ic_menu_headset_g100_black)
                 : Arrays.asList(R.mipmap.ic_menu_headset_pro_white, R.mipmap.ic_menu_headset_pro_black));
-        adapter.setOnItemClickListener((recyclerView, itemView, position) ->
+        adapter.setOnChildClickListener(R.id.iv_image, (recyclerView, itemView, position) ->
                 SearchActivity.start(getContext(), position, devicePid));
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setAdapter(adapter);

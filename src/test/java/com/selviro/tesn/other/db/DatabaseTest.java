@@ -1,0 +1,114 @@
+package com.selviro.tesn.other.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.selviro.tesn.host.AppHost;
+import com.selviro.tesn.other.MyUtils;
+import com.selviro.tesn.other.bean.DaoMaster;
+import com.selviro.tesn.other.bean.DeviceInfo;
+import com.selviro.tesn.other.bean.DeviceInfoDao;
+import com.selviro.tesn.other.bean.EqInfo;
+import com.selviro.tesn.other.bean.EqInfoDao;
+
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DatabaseTest {
+
+    private static final String ADDRESS = "A0:00:00:00:00:01";
+
+    @Before
+    public void setUp() {
+        AppHost.prepare();
+    }
+
+    /** J22: devices and EQs saved, found, deleted; presets once; one selected EQ; never a null current EQ. */
+    @Test
+    public void devicesAndEqs() {
+        DeviceInfo device = new DeviceInfo();
+        device.setClassicsAddress(ADDRESS);
+        device.setName("Tesna");
+        device.setDevicePid(2);
+        DBUtils.saveDevice(device);
+        DeviceInfo again = new DeviceInfo();
+        again.setClassicsAddress(ADDRESS);
+        again.setName("Tesna Buds");
+        DBUtils.saveDevice(again);
+        assertEquals(1, DBUtils.getAllDevice().size());
+        assertEquals("Tesna Buds", DBUtils.getDevice(ADDRESS).getName());
+
+        assertNotNull(DBUtils.getCurrentEq(ADDRESS));
+        assertNull(DBUtils.getCurrentEQ(ADDRESS));
+        DBUtils.generatePresetEqInfo(device);
+        DBUtils.generatePresetEqInfo(device);
+        EqInfo custom = MyUtils.generateCustomEqInfo(ADDRESS, "Bass");
+        DBUtils.saveEq(custom);
+        List<EqInfo> all = DBUtils.getAllEqList(ADDRESS);
+        assertEquals(4, all.size());
+        assertEquals(ADDRESS + "_Movie", all.get(0).getTag());
+        assertEquals(custom.getTag(), all.get(3).getTag());
+
+        DBUtils.selectEQ(ADDRESS, all.get(1));
+        DBUtils.selectEQ(ADDRESS, custom);
+        assertEquals(custom.getTag(), DBUtils.getCurrentEq(ADDRESS).getTag());
+        assertFalse(DBUtils.getPresetEqList(ADDRESS).get(1).isSelect());
+        assertEquals(custom.getTag(), DBUtils.getCurrentEQ(ADDRESS).getTag());
+
+        DBUtils.deleteEq(custom);
+        assertTrue(DBUtils.getCustomEqList(ADDRESS).isEmpty());
+        assertEquals("", DBUtils.getCurrentEq(ADDRESS).getDeviceAddress());
+        assertTrue(DBUtils.deleteDevice(DBUtils.getDevice(ADDRESS)));
+        assertNull(DBUtils.getDevice(ADDRESS));
+    }
+
+    /** J22: an upgrade keeps the rows of the columns both schemas share; lists are stored as JSON. */
+    @Test
+    public void upgradeMigrationAndListConverters() {
+        Database db = new StandardDatabase(SQLiteDatabase.create(null));
+        db.execSQL("CREATE TABLE \"DEVICE_INFO\" (\"_id\" INTEGER PRIMARY KEY, \"CLASSICS_ADDRESS\" TEXT, \"NAME\" TEXT, \"DEVICE_PID\" INTEGER NOT NULL)");
+        db.execSQL("INSERT INTO \"DEVICE_INFO\" VALUES (7, ?, 'Old', 8)", new Object[]{ADDRESS});
+        assertFalse(DBHelper.isExistColumn(db, "DEVICE_INFO", "HISTORY_SPACE_MODE"));
+        MigrationHelper.migrate(db, new MigrationHelper.ReCreateAllTableListener() {
+            @Override
+            public void onCreateAllTables(Database database, boolean ifNotExists) {
+                DaoMaster.createAllTables(database, ifNotExists);
+            }
+
+            @Override
+            public void onDropAllTables(Database database, boolean ifExists) {
+                DaoMaster.dropAllTables(database, ifExists);
+            }
+        }, EqInfoDao.class, DeviceInfoDao.class);
+        assertTrue(DBHelper.isExistColumn(db, "DEVICE_INFO", "HISTORY_SPACE_MODE"));
+        try (Cursor cursor = db.rawQuery("SELECT _id, NAME, DEVICE_PID, HISTORY_SPACE_MODE FROM DEVICE_INFO", null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(7, cursor.getInt(0));
+            assertEquals("Old", cursor.getString(1));
+            assertEquals(8, cursor.getInt(2));
+            assertEquals(0, cursor.getInt(3));
+        }
+        assertTrue(DBHelper.isExistColumn(db, "EQ_INFO", "VALUES"));
+
+        EqValueConverter values = new EqValueConverter();
+        assertEquals("[1.5,-2.0]", values.convertToDatabaseValue(Arrays.asList(1.5, -2.0)));
+        assertEquals("", values.convertToDatabaseValue(null));
+        assertEquals(Arrays.asList(1.5, -2.0), values.convertToEntityProperty("[1.5,-2.0]"));
+        assertTrue(values.convertToEntityProperty(null).isEmpty());
+        assertEquals(Arrays.asList(31, 62), new EqFreqConverter().convertToEntityProperty("[31,62]"));
+    }
+}
