@@ -223,7 +223,8 @@ public final class AppHost {
         }
         if (next != null) {
             OPENED.add(next);
-            System.out.println("host: the app opens " + next);
+            Intent inner = next.getParcelableExtra(Intent.EXTRA_INTENT);
+            System.out.println("host: the app opens " + next + (inner != null ? " for " + inner.getData() : ""));
         }
         if (finishing && !STACK.isEmpty()) {
             STACK.get(STACK.size() - 1).restart().start().resume();

@@ -2,7 +2,8 @@
 // stand-in running and the setting tesn.server pointing the app at it. Optional, as the phone's
 // surroundings: -Dearbuds=<pid>[,<pid>] simulated earbuds in range (pids 1 and 4 LanXun, the others
 // JieLi), -Dstart.appVersion=x.y.z the server's newest app version; -Dtaps=a,b,... what the user
-// taps (AppHost.tap). Writes target/screen.png and prints the texts the screen shows.
+// taps (AppHost.tap). Writes target/screen.png and prints the texts the screen shows, the last toast
+// and what the server got.
 package com.selviro.tesn.host;
 
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Locale;
@@ -73,6 +75,9 @@ public class AppStart {
                 + (AppHost.dialog() != null ? " + dialog" : "") + " (picture: " + screen.getPath() + ")");
         for (String text : AppHost.texts()) {
             System.out.println("  " + text);
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("last toast: " + ShadowToast.getTextOfLatestToast());
         }
         for (AppServer.Request request : server.requests()) {
             System.out.println("server got: " + request.path + " " + request.params);
