@@ -44,6 +44,7 @@ public final class MigrationHelper {
             List<String> oldColumns = getColumns(database, tempName(config));
             StringBuilder columns = new StringBuilder();
             StringBuilder values = new StringBuilder();
+            List<Object> defaults = new ArrayList<>();
             for (Property property : config.properties) {
                 boolean kept = oldColumns.contains(property.columnName);
                 if (!kept && !property.type.isPrimitive()) {
@@ -54,10 +55,13 @@ public final class MigrationHelper {
                     values.append(',');
                 }
                 columns.append('"').append(property.columnName).append('"');
-                values.append(kept ? "\"" + property.columnName + "\"" : "0");
+                values.append(kept ? "\"" + property.columnName + "\"" : "?");
+                if (!kept) {
+                    defaults.add(0);
+                }
             }
             database.execSQL("INSERT INTO \"" + config.tablename + "\" (" + columns + ") SELECT " + values
-                    + " FROM \"" + tempName(config) + "\"");
+                    + " FROM \"" + tempName(config) + "\"", defaults.toArray());
             database.execSQL("DROP TABLE \"" + tempName(config) + "\"");
         }
     }

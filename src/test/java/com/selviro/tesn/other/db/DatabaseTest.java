@@ -11,11 +11,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.selviro.tesn.host.AppHost;
 import com.selviro.tesn.other.MyUtils;
-import com.selviro.tesn.other.bean.DaoMaster;
 import com.selviro.tesn.other.bean.DeviceInfo;
-import com.selviro.tesn.other.bean.DeviceInfoDao;
 import com.selviro.tesn.other.bean.EqInfo;
-import com.selviro.tesn.other.bean.EqInfoDao;
 
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.StandardDatabase;
@@ -23,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -81,19 +79,9 @@ public class DatabaseTest {
     public void upgradeMigrationAndListConverters() {
         Database db = new StandardDatabase(SQLiteDatabase.create(null));
         db.execSQL("CREATE TABLE \"DEVICE_INFO\" (\"_id\" INTEGER PRIMARY KEY, \"CLASSICS_ADDRESS\" TEXT, \"NAME\" TEXT, \"DEVICE_PID\" INTEGER NOT NULL)");
-        db.execSQL("INSERT INTO \"DEVICE_INFO\" VALUES (7, ?, 'Old', 8)", new Object[]{ADDRESS});
+        db.execSQL("INSERT INTO \"DEVICE_INFO\" VALUES (?, ?, ?, ?)", new Object[]{7, ADDRESS, "Old", 8});
         assertFalse(DBHelper.isExistColumn(db, "DEVICE_INFO", "HISTORY_SPACE_MODE"));
-        MigrationHelper.migrate(db, new MigrationHelper.ReCreateAllTableListener() {
-            @Override
-            public void onCreateAllTables(Database database, boolean ifNotExists) {
-                DaoMaster.createAllTables(database, ifNotExists);
-            }
-
-            @Override
-            public void onDropAllTables(Database database, boolean ifExists) {
-                DaoMaster.dropAllTables(database, ifExists);
-            }
-        }, EqInfoDao.class, DeviceInfoDao.class);
+        new DBHelper(RuntimeEnvironment.getApplication()).onUpgrade(db, 4, 5);
         assertTrue(DBHelper.isExistColumn(db, "DEVICE_INFO", "HISTORY_SPACE_MODE"));
         try (Cursor cursor = db.rawQuery("SELECT _id, NAME, DEVICE_PID, HISTORY_SPACE_MODE FROM DEVICE_INFO", null)) {
             assertTrue(cursor.moveToFirst());
