@@ -1,11 +1,12 @@
 package com.jieli.bluetooth.tool;
 
+// Stand-in for the JieLi SDK's store of how each device was connected (way 0 BLE, 1 SPP).
+
 import android.bluetooth.BluetoothDevice;
 
 import java.util.HashMap;
 import java.util.Map;
 
-// Stand-in for the JieLi SDK's store of how each device was connected (way 0 BLE, 1 SPP).
 public class DeviceAddrManager {
     private static final DeviceAddrManager INSTANCE = new DeviceAddrManager();
     private final Map<String, Integer> connectWays = new HashMap<>();
@@ -16,11 +17,5 @@ public class DeviceAddrManager {
 
     public void saveDeviceConnectWay(BluetoothDevice device, int way) {
         connectWays.put(device.getAddress(), way);
-    }
-
-    /** The way saved for the device, -1 if none. */
-    public int getDeviceConnectWay(BluetoothDevice device) {
-        Integer way = connectWays.get(device.getAddress());
-        return way == null ? -1 : way;
     }
 }

@@ -1,9 +1,10 @@
 package com.jieli.bluetooth.utils;
 
+// Stand-in for the JieLi SDK's Bluetooth helper.
+
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 
-// Stand-in for the JieLi SDK's Bluetooth helper.
 public class BluetoothUtil {
 
     public static BluetoothDevice getRemoteDevice(String address) {

@@ -1,9 +1,10 @@
 package com.jieli.bluetooth.utils;
 
+// Stand-in for the JieLi SDK's command factory.
+
 import com.jieli.bluetooth.bean.command.custom.CustomCmd;
 import com.jieli.bluetooth.bean.parameter.CustomParam;
 
-// Stand-in for the JieLi SDK's command factory.
 public class CommandBuilder {
 
     public static CustomCmd buildCustomCmd(byte[] data) {

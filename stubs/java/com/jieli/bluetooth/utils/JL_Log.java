@@ -1,8 +1,9 @@
 package com.jieli.bluetooth.utils;
 
+// Stand-in for the JieLi SDK's logger.
+
 import android.util.Log;
 
-// Stand-in for the JieLi SDK's logger.
 public class JL_Log {
 
     public static void d(String tag, String msg) {

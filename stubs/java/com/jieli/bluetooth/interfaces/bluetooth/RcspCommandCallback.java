@@ -1,11 +1,12 @@
 package com.jieli.bluetooth.interfaces.bluetooth;
 
+// Stand-in for the JieLi SDK's command reply callback.
+
 import android.bluetooth.BluetoothDevice;
 
 import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.bean.base.CommandBase;
 
-// Stand-in for the JieLi SDK's command reply callback.
 public interface RcspCommandCallback {
 
     void onCommandResponse(BluetoothDevice device, CommandBase cmd);

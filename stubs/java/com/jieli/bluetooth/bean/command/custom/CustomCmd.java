@@ -1,9 +1,10 @@
 package com.jieli.bluetooth.bean.command.custom;
 
+// Stand-in for the JieLi SDK's custom command (opcode 255) carrying a CustomParam.
+
 import com.jieli.bluetooth.bean.base.CommandBase;
 import com.jieli.bluetooth.bean.parameter.CustomParam;
 
-// Stand-in for the JieLi SDK's custom command (opcode 255) carrying a CustomParam.
 public class CustomCmd extends CommandBase {
     private CustomParam param;
 

@@ -1,9 +1,10 @@
 package com.jieli.bluetooth.bean.command.tws;
 
+// Stand-in for the JieLi SDK's battery notification command (opcode 194).
+
 import com.jieli.bluetooth.bean.base.CommandBase;
 import com.jieli.bluetooth.bean.parameter.NotifyAdvInfoParam;
 
-// Stand-in for the JieLi SDK's battery notification command (opcode 194).
 public class NotifyAdvInfoCmd extends CommandBase {
     private final NotifyAdvInfoParam param;
 

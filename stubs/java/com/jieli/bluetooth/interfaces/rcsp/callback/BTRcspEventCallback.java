@@ -1,5 +1,8 @@
 package com.jieli.bluetooth.interfaces.rcsp.callback;
 
+// Stand-in for the JieLi SDK's event listener: every event does nothing unless overridden.
+// Connection status: 0 disconnected, 1 connected, 2 failed or dropped, 3 connecting.
+
 import android.bluetooth.BluetoothDevice;
 
 import com.jieli.bluetooth.bean.BleScanMessage;
@@ -16,8 +19,6 @@ import com.jieli.bluetooth.bean.response.ADVInfoResponse;
 
 import java.util.List;
 
-// Stand-in for the JieLi SDK's event listener: every event does nothing unless overridden.
-// Connection status: 0 disconnected, 1 connected, 2 failed or dropped, 3 connecting.
 public abstract class BTRcspEventCallback {
 
     public void onAdapterStatus(boolean bEnabled, boolean isBleEnable) {

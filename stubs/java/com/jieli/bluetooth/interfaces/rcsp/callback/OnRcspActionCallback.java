@@ -1,10 +1,11 @@
 package com.jieli.bluetooth.interfaces.rcsp.callback;
 
+// Stand-in for the JieLi SDK's one-shot request callback.
+
 import android.bluetooth.BluetoothDevice;
 
 import com.jieli.bluetooth.bean.base.BaseError;
 
-// Stand-in for the JieLi SDK's one-shot request callback.
 public interface OnRcspActionCallback<T> {
 
     void onSuccess(BluetoothDevice device, T message);
