@@ -91,11 +91,15 @@ public final class AppHost {
 
     /**
      * Taps a view of the dialog on top or else of the current screen: "name" by id name,
-     * "text:Label" by its text, "long:Label" long-presses; "wait:ms" lets time pass.
+     * "text:Label" by its text, "long:Label" long-presses; "wait:ms" lets time pass, real time too.
      */
     public static void tap(String target) {
         if (target.startsWith("wait:")) {
-            settle(Long.parseLong(target.substring(5)));
+            long millis = Long.parseLong(target.substring(5));
+            long end = System.currentTimeMillis() + millis;
+            settle(millis);
+            // the app times some things by the wall clock: as much real time passes
+            pause(end - System.currentTimeMillis());
             return;
         }
         View root = dialog() != null ? dialog().getWindow().getDecorView() : current().getWindow().getDecorView();
@@ -125,11 +129,15 @@ public final class AppHost {
             if (t % 80 == 0) {
                 frame();
             }
-            try {
-                Thread.sleep(1);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            pause(1);
+        }
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(Math.max(0, millis));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -232,7 +240,8 @@ public final class AppHost {
     }
 
     private static View findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+        // a text with no clickable parent is no target: the first one that has one
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText()) && clickable(view) != null) {
             return view;
         }
         if (view instanceof ViewGroup) {

@@ -1,13 +1,14 @@
 // The app's start: runs it in its host, Robolectric, from the manifest's launcher, with the server
 // stand-in running and the setting tesn.server pointing the app at it. Optional, as the phone's
 // surroundings: -Dearbuds=<pid>[,<pid>] simulated earbuds in range (pids 1 and 4 LanXun, the others
-// JieLi), -Dstart.appVersion=x.y.z the server's newest app version; -Dtaps=a,b,... what the user
-// taps (AppHost.tap). Writes target/screen.png and prints the texts the screen shows, the last toast
+// JieLi), -Dstart.appVersion=x.y.z the server's newest app version (else the app's own);
+// -Dtaps=a,b,... what the user taps (AppHost.tap). Writes target/screen.png and prints the texts the screen shows, the last toast
 // and what the server got.
 package com.selviro.tesn.host;
 
 
 import com.jieli.bluetooth.impl.rcsp.SimulatedEarbuds;
+import com.selviro.tesn.other.AppConfig;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -32,10 +33,6 @@ public class AppStart {
     public static void startServer() throws Exception {
         server = new AppServer();
         server.start();
-        String version = System.getProperty("start.appVersion", "");
-        if (!version.isEmpty()) {
-            server.setAppVersion("1", version, server.url() + "release-notes/" + version);
-        }
         System.setProperty("tesn.server", server.url());
     }
 
@@ -47,6 +44,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         AppHost.prepare();
+        // a released app's server holds at least the version it released
+        String version = System.getProperty("start.appVersion", AppConfig.getVersionName());
+        server.setAppVersion("1", version, server.url() + "release-notes/" + version);
         int n = 0;
         for (String pid : System.getProperty("earbuds", "").split(",")) {
             if (pid.isEmpty()) {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hjq.widget.view.SwitchButton;
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import com.jieli.bluetooth.impl.rcsp.SimulatedEarbuds;
 import com.selviro.tesn.R;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
@@ -164,20 +166,42 @@ public class AddDeviceTest {
         assertTrue(MyUtils.readIsFirstStartApp());
     }
 
-    /** J13: the listed JieLi earbuds are connected, saved as current with three EQ presets; Home shows them. */
+    /** J13: the listed JieLi earbuds are connected, saved as current with three EQ presets; Home shows them as they report. */
     @Test
     public void pairConnectsAndSavesTheDevice() throws Exception {
-        LanXunEarbuds.install("Tesna G800", 5, "C0:00:00:00:00:05", "A0:00:00:00:00:05").advertise();
-        SimulatedEarbuds.place("A0:00:00:00:00:05");
-        card("layout_tesna_g800");
+        LanXunEarbuds.install("Tesna Buds", 2, "C0:00:00:00:00:02", "A0:00:00:00:00:02").advertise();
+        SimulatedEarbuds.place("A0:00:00:00:00:02");
+        card("layout_tesna_buds");
         AppHost.tap("text:OK");
         ((RecyclerView) AppHost.current().findViewById(R.id.recycler_view)).getChildAt(0).performClick();
         AppHost.settle();
         assertTrue(AppHost.current() instanceof HomeActivity);
-        assertTrue(AppHost.texts().contains("Tesna G800"));
-        assertEquals("A0:00:00:00:00:05", RCSPController.getInstance().getUsingDevice().getAddress());
-        assertEquals("A0:00:00:00:00:05", MyUtils.readCurrentDevice());
-        assertEquals(3, DBUtils.getPresetEqList("A0:00:00:00:00:05").size());
+        assertTrue(AppHost.texts().containsAll(List.of("Tesna Buds", "Earbuds connected")));
+        assertTrue(((SwitchButton) AppHost.current().findViewById(R.id.switch_in_ear_check)).isChecked());
+        assertEquals("A0:00:00:00:00:02", RCSPController.getInstance().getUsingDevice().getAddress());
+        assertEquals("A0:00:00:00:00:02", MyUtils.readCurrentDevice());
+        assertEquals(3, DBUtils.getPresetEqList("A0:00:00:00:00:02").size());
+    }
+
+    /** J13 switching: with earbuds connected, pairing others ends on Home with them, no failure shown. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void pairSwitchesFromConnectedEarbuds() throws Exception {
+        for (int pid : new int[]{5, 2}) {
+            LanXunEarbuds.install("Tesna " + pid, pid, "C0:00:00:00:00:0" + pid, "A0:00:00:00:00:0" + pid).advertise();
+            SimulatedEarbuds.place("A0:00:00:00:00:0" + pid);
+        }
+        card("layout_tesna_g800");
+        AppHost.tap("text:OK");
+        AppHost.tap("iv_headset_search");
+        AppHost.settle(2000);
+        AppHost.tap("text:+ Add new device");
+        AppHost.tap("layout_tesna_buds");
+        AppHost.tap("iv_headset_search");
+        assertTrue(AppHost.current() instanceof HomeActivity);
+        assertFalse(shows(R.string.connect_failed));
+        assertTrue(AppHost.texts().contains("Tesna 2"));
+        assertEquals("A0:00:00:00:00:02", RCSPController.getInstance().getUsingDevice().getAddress());
     }
 
     /** J13 LanXun: a refused bond shows the error; accepted, the earbuds are bonded, linked, and Home shows them. */

@@ -18,10 +18,12 @@ import com.hjq.widget.view.SwitchButton;
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import com.jieli.bluetooth.impl.rcsp.SimulatedEarbuds;
 import com.selviro.tesn.R;
+import com.selviro.tesn.app.AppApplication;
 import com.selviro.tesn.host.AppHost;
 import com.selviro.tesn.other.MyUtils;
 import com.selviro.tesn.other.bean.DeviceInfo;
 import com.selviro.tesn.other.db.DBUtils;
+import com.selviro.tesn.other.sdk.SDKUtils;
 import com.selviro.tesn.ui.activity.EqualizerActivity;
 import com.selviro.tesn.ui.activity.HomeActivity;
 import com.selviro.tesn.ui.activity.MapActivity;
@@ -149,6 +151,48 @@ public class HomeJieLiTest {
         assertNull(DBUtils.getDevice("A0:00:00:00:00:02"));
         assertFalse(RCSPController.getInstance().isDeviceConnected());
         assertEquals(1, Collections.frequency(AppHost.texts(), "Tesna 8"));
+    }
+
+    /** J9 + J2 on a new start: the link state is not stored; a classic link up connects, none reads not connected. */
+    @Test
+    public void newStartConnectsOnlyWithTheLinkUp() throws Exception {
+        saved(2, 1, true);
+        AppHost.launch();
+        AppHost.settle(2000);
+        restart(false);
+        assertTrue(AppHost.texts().containsAll(List.of("-L", "-C", "-R")));
+        AppHost.tap("title_bar_left");
+        assertTrue(AppHost.texts().contains(str(R.string.connect_status_no)));
+        restart(true);
+        assertTrue(AppHost.texts().containsAll(List.of(str(R.string.connect_success), "100%L", "100%C", "100%R")));
+    }
+
+    /** The app's process ends (its links, SDK and database session with it) and the launcher starts it again. */
+    private static void restart(boolean linked) throws Exception {
+        AppHost.close();
+        SDKUtils.getInstance().onDestroy();
+        SDKUtils.instance = null;
+        SimulatedEarbuds.reset();
+        AppApplication.getInstance().mDaoSession.getDeviceInfoDao().detachAll();
+        SimulatedEarbuds.place("A0:00:00:00:00:01");
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("A0:00:00:00:00:01")).setConnected(linked);
+        AppHost.launch();
+    }
+
+    /** J2 switching: tapping other saved earbuds while some are connected ends on Home with them, no failure. */
+    @Test
+    public void historySwitchesFromConnectedEarbuds() throws Exception {
+        saved(2, 1, true);
+        saved(8, 2, false);
+        AppHost.launch();
+        AppHost.settle(2000);
+        AppHost.tap("title_bar_left");
+        AppHost.tap("text:Tesna 8");
+        assertFalse(AppHost.texts().contains(str(R.string.connect_failed)));
+        assertFalse(AppHost.texts().contains("+ Add new device"));
+        assertTrue(AppHost.texts().contains("Tesna 8"));
+        assertEquals(View.GONE, view(R.id.ll_in_ear).getVisibility());
+        assertEquals("A0:00:00:00:00:02", RCSPController.getInstance().getUsingDevice().getAddress());
     }
 
     /** J5 + J6 on pid 2: in-ear (0xF0), game mode (setting 0x05) and the short preset EQ frame. */

@@ -23,7 +23,8 @@ public class DeviceInfo {
     private int noiseMode;
     private int spaceMode;
     private int historySpaceMode;
-    private boolean connect;
+    /** The state of this run's link; not stored. */
+    private transient boolean connect;
 
     /** The LanXun link of a scanned device; not stored. */
     public transient ABDevice abDevice;

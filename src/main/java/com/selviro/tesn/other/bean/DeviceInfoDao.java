@@ -36,7 +36,6 @@ public class DeviceInfoDao extends AbstractDao<DeviceInfo, Long> {
         public final static Property NoiseMode = new Property(11, int.class, "noiseMode", false, "NOISE_MODE");
         public final static Property SpaceMode = new Property(12, int.class, "spaceMode", false, "SPACE_MODE");
         public final static Property HistorySpaceMode = new Property(13, int.class, "historySpaceMode", false, "HISTORY_SPACE_MODE");
-        public final static Property Connect = new Property(14, boolean.class, "connect", false, "CONNECT");
     }
 
 
@@ -65,8 +64,7 @@ public class DeviceInfoDao extends AbstractDao<DeviceInfo, Long> {
                 "\"CASE_BATTERY\" INTEGER NOT NULL ," + // 10: caseBattery
                 "\"NOISE_MODE\" INTEGER NOT NULL ," + // 11: noiseMode
                 "\"SPACE_MODE\" INTEGER NOT NULL ," + // 12: spaceMode
-                "\"HISTORY_SPACE_MODE\" INTEGER NOT NULL ," + // 13: historySpaceMode
-                "\"CONNECT\" INTEGER NOT NULL );"); // 14: connect
+                "\"HISTORY_SPACE_MODE\" INTEGER NOT NULL );"); // 13: historySpaceMode
         // Add Indexes
         db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_DEVICE_INFO_CLASSICS_ADDRESS ON \"DEVICE_INFO\"" +
                 " (\"CLASSICS_ADDRESS\" ASC);");
@@ -115,7 +113,6 @@ public class DeviceInfoDao extends AbstractDao<DeviceInfo, Long> {
         stmt.bindLong(12, entity.getNoiseMode());
         stmt.bindLong(13, entity.getSpaceMode());
         stmt.bindLong(14, entity.getHistorySpaceMode());
-        stmt.bindLong(15, entity.isConnect() ? 1L: 0L);
     }
 
     @Override
@@ -151,7 +148,6 @@ public class DeviceInfoDao extends AbstractDao<DeviceInfo, Long> {
         entity.setNoiseMode(cursor.getInt(offset + 11));
         entity.setSpaceMode(cursor.getInt(offset + 12));
         entity.setHistorySpaceMode(cursor.getInt(offset + 13));
-        entity.setConnect(cursor.getShort(offset + 14) != 0);
      }
 
     @Override

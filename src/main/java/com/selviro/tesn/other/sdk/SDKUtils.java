@@ -236,7 +236,9 @@ public class SDKUtils implements HandlerAction {
                     }
                     break;
                 case 0:
-                    onDisconnect(device.getAddress());
+                    // A drop of earbuds that connect has just left is not the current device's.
+                    if (mDeviceInfo == null || device.getAddress().equals(mDeviceInfo.getClassicsAddress()))
+                        onDisconnect(device.getAddress());
                     break;
                 case 3:
                     break;

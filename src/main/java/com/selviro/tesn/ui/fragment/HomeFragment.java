@@ -306,7 +306,7 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> {
     }
 
     /**
-     * 1005 (shown as connect success) queries device states before refreshing. 1004 (shown as
+     * 1005 (shown as connect success) refreshes, then queries the device states. 1004 (shown as
      * connect failure) refreshes the UI and closes screens that need a connection. It also
      * dismisses the noise dialog and resets the game and in-ear switches. 1007 carries raw custom
      * bytes. 1001 carries batteries.
@@ -315,8 +315,8 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> {
     public void onMessageEvent(MessageEvent event) {
         switch (event.type) {
             case 1005:
-                sendQuery();
                 updateConnectStatusUI((DeviceInfo) event.data);
+                sendQuery();
                 showTip(R.string.connect_success);
                 break;
             case 1004:

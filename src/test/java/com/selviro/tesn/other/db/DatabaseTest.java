@@ -74,15 +74,16 @@ public class DatabaseTest {
         assertNull(DBUtils.getDevice(ADDRESS));
     }
 
-    /** J22: an upgrade keeps the rows of the columns both schemas share; lists are stored as JSON. */
+    /** J22: an upgrade keeps the rows of the columns both schemas share, drops the others; lists are stored as JSON. */
     @Test
     public void upgradeMigrationAndListConverters() {
         Database db = new StandardDatabase(SQLiteDatabase.create(null));
-        db.execSQL("CREATE TABLE \"DEVICE_INFO\" (\"_id\" INTEGER PRIMARY KEY, \"CLASSICS_ADDRESS\" TEXT, \"NAME\" TEXT, \"DEVICE_PID\" INTEGER NOT NULL)");
-        db.execSQL("INSERT INTO \"DEVICE_INFO\" VALUES (?, ?, ?, ?)", new Object[]{7, ADDRESS, "Old", 8});
+        db.execSQL("CREATE TABLE \"DEVICE_INFO\" (\"_id\" INTEGER PRIMARY KEY, \"CLASSICS_ADDRESS\" TEXT, \"NAME\" TEXT, \"DEVICE_PID\" INTEGER NOT NULL, \"CONNECT\" INTEGER NOT NULL)");
+        db.execSQL("INSERT INTO \"DEVICE_INFO\" VALUES (?, ?, ?, ?, ?)", new Object[]{7, ADDRESS, "Old", 8, 1});
         assertFalse(DBHelper.isExistColumn(db, "DEVICE_INFO", "HISTORY_SPACE_MODE"));
         new DBHelper(RuntimeEnvironment.getApplication()).onUpgrade(db, 4, 5);
         assertTrue(DBHelper.isExistColumn(db, "DEVICE_INFO", "HISTORY_SPACE_MODE"));
+        assertFalse(DBHelper.isExistColumn(db, "DEVICE_INFO", "CONNECT"));
         try (Cursor cursor = db.rawQuery("SELECT _id, NAME, DEVICE_PID, HISTORY_SPACE_MODE FROM DEVICE_INFO", null)) {
             assertTrue(cursor.moveToFirst());
             assertEquals(7, cursor.getInt(0));
