@@ -2,8 +2,8 @@
 // stand-in running and the setting tesn.server pointing the app at it. Optional, as the phone's
 // surroundings: -Dearbuds=<pid>[,<pid>] simulated earbuds in range (pids 1 and 4 LanXun, the others
 // JieLi), -Dstart.appVersion=x.y.z the server's newest app version (else the app's own);
-// -Dtaps=a,b,... what the user taps (AppHost.tap). Writes target/screen.png and prints the texts the screen shows, the last toast
-// and what the server got.
+// -Dtaps=a,b,... what the user taps (AppHost.tap). Writes target/screen.png and prints the texts
+// the screen shows, the last toast and what the server got.
 package com.selviro.tesn.host;
 
 
