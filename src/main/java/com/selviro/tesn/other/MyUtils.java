@@ -562,7 +562,7 @@ public class MyUtils {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             Uri uri = Uri.fromFile(file);
-            intent.setType(mimeType);
+            intent.setDataAndType(uri, mimeType);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             // VERSION_CODES.M is 23, so the grant flags are added only from API 24 on.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {

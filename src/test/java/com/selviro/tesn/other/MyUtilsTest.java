@@ -156,6 +156,7 @@ public class MyUtilsTest {
         MyUtils.openFile(activity, new File("/sdcard/log.txt"), "text/plain");
         Intent file = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", file.getType());
+        assertEquals("file:///sdcard/log.txt", file.getDataString());
 
         MyUtils.showMapAppDialog(activity, "Home", "0.006", "0.0065");
         assertEquals(activity.getString(R.string.no_map_app), ShadowToast.getTextOfLatestToast());

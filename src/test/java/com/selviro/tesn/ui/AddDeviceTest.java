@@ -162,7 +162,10 @@ public class AddDeviceTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         LocationManager location = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, refused(Activity.RESULT_CANCELED, null).getAction());
+        Intent settings = refused(Activity.RESULT_CANCELED, null);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        // a new task would answer the app at once, before the user turns location on
+        assertEquals(0, settings.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         assertTrue(MyUtils.readIsFirstStartApp());
     }
 

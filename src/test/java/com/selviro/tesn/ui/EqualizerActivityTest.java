@@ -134,7 +134,7 @@ public class EqualizerActivityTest {
         AppHost.tap("layout_eq_adjust");
         assertArrayEquals(new byte[]{(byte) 0xF1, 1}, jl.frames.get(jl.frames.size() - 1));
         assertArrayEquals(new double[]{3, -3, 2, 0, -2, 0, 0, 0, 0, 9}, bars(), 0);
-        assertEquals(list(3, -3, 2, 0, -2, 0, 0, 0, 0, 9), curve());
+        assertEquals(list(3, -3, 2.5, 0, -2, 0, 0, 0, 0, 9), curve());
 
         AppHost.tap("btn_reset");
         double[] defaults = {0, 3, -3, -3, -3, -4, -1, -2, 1, 0};

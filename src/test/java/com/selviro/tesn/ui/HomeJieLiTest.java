@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -34,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -108,6 +113,16 @@ public class HomeJieLiTest {
         buds.setBattery(85, 60, 40);
         AppHost.settle(2500);
         assertTrue(AppHost.texts().containsAll(List.of("85%L", "40%C", "60%R")));
+        // the classic link reports in again: the earbuds already connected are not connected anew
+        AppHost.tap("title_bar_left");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice("A0:00:00:00:00:01"))
+                .putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, BluetoothProfile.STATE_CONNECTING)
+                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED));
+        AppHost.settle();
+        assertTrue(((HomeActivity) AppHost.current()).getDrawerLayout().isDrawerOpen(Gravity.LEFT));
+        AppHost.settle(2500);
+        AppHost.tap("title_bar_left");
 
         buds.remove();
         AppHost.settle();
@@ -212,6 +227,9 @@ public class HomeJieLiTest {
         assertEquals(44, buds.frames.get(buds.frames.size() - 1).length);
         assertEquals(80, buds.eqQ[0]);
         assertEquals(3, buds.eqGains[0]);
+        // connected earbuds whose record is gone still take a mode
+        DBUtils.deleteDevice(DBUtils.getDevice("A0:00:00:00:00:01"));
+        AppHost.tap("iv_ear_game");
     }
 
     /** J6 + J4 by style: space audio sends the pid's preset EQ, plays its sound, comes back on reconnect. */

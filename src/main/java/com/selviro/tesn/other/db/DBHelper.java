@@ -21,11 +21,11 @@ public class DBHelper extends DaoMaster.OpenHelper{
     @Override
     public void onUpgrade(Database database, int oldVersion, int newVersion) {
         LogUtils.i("onUpgrade oldVersion="+oldVersion+" newVersion="+newVersion);
-        // Data from schema versions before 4 is not kept. All device and EQ rows are deleted
-        // before migration, so only empty tables are carried over.
+        // Data from schema versions before 4 is not kept. The device and EQ tables of the database
+        // being upgraded are dropped before migration, so they come back empty.
         if (oldVersion < 4){
-            DBUtils.deleteAll();
-            DBUtils.deleteEqAll();
+            DeviceInfoDao.dropTable(database, true);
+            EqInfoDao.dropTable(database, true);
         }
         // Migrates only the two listed DAOs. The listener lets MigrationHelper drop and recreate
         // every table through DaoMaster.

@@ -12,8 +12,8 @@ import org.greenrobot.greendao.converter.PropertyConverter;
 public class EqFreqConverter  implements PropertyConverter<List<Integer>, String> {
     @Override
     public List<Integer> convertToEntityProperty(String databaseValue) {
-        // NULL becomes an empty list.
-        if (databaseValue == null) {
+        // NULL or "" becomes an empty list.
+        if (databaseValue == null || databaseValue.isEmpty()) {
             return new ArrayList<>();
         }
 

@@ -12,8 +12,8 @@ import org.greenrobot.greendao.converter.PropertyConverter;
 public class EqValueConverter  implements PropertyConverter<List<Double>, String> {
     @Override
     public List<Double> convertToEntityProperty(String databaseValue) {
-        // NULL becomes an empty list.
-        if (databaseValue == null) {
+        // NULL or "" becomes an empty list.
+        if (databaseValue == null || databaseValue.isEmpty()) {
             return new ArrayList<>();
         }
 

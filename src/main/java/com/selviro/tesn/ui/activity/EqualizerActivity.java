@@ -180,14 +180,14 @@ public final class EqualizerActivity extends AppActivity  {
             List<Double> GainList = new ArrayList<>();
             for(int i = 0;i<valueList.size();i++){
                 int values = valueList.get(i);
-                // The device sends gain*100+1000. Integer division truncates toward zero, so 1300
-                // gives 3, 1250 gives 2, and 750 gives -2.
+                // The device sends gain*100+1000, so 1300 gives 3, 1250 gives 2.5, and 750 gives
+                // -2.5.
                 if(values == 1000){
                     GainList.add(0d);
                 }else if(values < 1000){
-                    GainList.add(Double.valueOf((values-1000)/100));
+                    GainList.add(Double.valueOf((values-1000)/100.0));
                 }else {
-                    GainList.add(Double.valueOf((values-1000)/100));
+                    GainList.add(Double.valueOf((values-1000)/100.0));
                 }
             }
             LogUtils.d("receive_dates",valueList,GainList);

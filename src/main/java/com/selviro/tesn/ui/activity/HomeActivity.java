@@ -240,8 +240,7 @@ public final class HomeActivity extends AppActivity
     }
 
 
-    // @SingleClick is not woven into this build: its guard (same item within 1 s) is kept here, as
-    // it stops 1005 -> connectDevice -> onConnected -> 1005 from looping.
+    // @SingleClick is not woven into this build: its guard (same item within 1 s) is kept here.
     private static DeviceInfo sLastConnectItem;
     private static long sLastConnectTime;
 
@@ -303,9 +302,9 @@ public final class HomeActivity extends AppActivity
                 DeviceInfo info = historyAdapter.getData().get(i);
                 if (info.getClassicsAddress().equals(deviceInfo.getClassicsAddress())) {
                     info.setConnect(deviceInfo.isConnect());
-                    // A row reported as connected is passed to connectDevice, which does nothing
-                    // unless the device is bonded.
-                    if (deviceInfo.isConnect()) {
+                    // A row reported as connected, unless it is the device already connected, is
+                    // passed to connectDevice, which does nothing unless the device is bonded.
+                    if (deviceInfo.isConnect() && !SDKUtils.getInstance().isConnect(deviceInfo.getClassicsAddress())) {
                         connectDevice(info);
                     }
                     historyAdapter.notifyItemChanged(i);

@@ -151,7 +151,7 @@ public final class SearchActivity extends AppActivity {
                         if (!MyUtils.isLocationEnabled()) {// 没打开位置
                             // Same re-entry after the location settings screen. Only the enabled
                             // state is checked, not resultCode.
-                            startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), (resultCode1, data1) -> {
+                            startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), (resultCode1, data1) -> {
                                 if (MyUtils.isLocationEnabled()) {
                                     startSearch();
                                 } else {

@@ -143,6 +143,7 @@ public final class GuideAdapter extends AppAdapter<Integer> {
                         tv_guide_hint.setText(R.string.guide_hint_ultra_5);
                     }
                     view_guide_2.setVisibility(View.VISIBLE);
+                    view_guide_3.setVisibility(View.VISIBLE);
                     layout_guide_three.setVisibility(View.GONE);
                     layout_guide_four.setVisibility(View.VISIBLE);
                     break;

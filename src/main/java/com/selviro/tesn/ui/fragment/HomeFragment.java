@@ -384,7 +384,7 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> {
         }
         if (bytes.length > 5){
             if (bytes[0] == (byte)0x01){
-                switch_dual_backup.setChecked(bytes[2] == (byte)0x01);
+                switch_dual_backup.setChecked(bytes[2] == (byte)0x01,false);
                 // The byte is signed, so percent falls in -128..127. For example, 0x32 gives 50
                 // and 0x9C gives -100.
                 percent = bytes[3];
@@ -417,9 +417,7 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> {
                     return;
                 }
                 setSpaceAudio(0);
-                // setSpaceAudio has to run first: it loads the stored record into device, and the
-                // address saved here is read from that record.
-                MyUtils.saveEqPosition(device.getClassicsAddress(), true);
+                MyUtils.saveEqPosition(deviceInfo.getClassicsAddress(), true);
                 MediaPlayUtils.getInstance().playAnc(0);
                 break;
             case R.id.iv_ear_music:
@@ -437,7 +435,7 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> {
                 }
                 setSpaceAudio(1);
                 MediaPlayUtils.getInstance().playAnc(1);
-                MyUtils.saveEqPosition(device.getClassicsAddress(), true);
+                MyUtils.saveEqPosition(deviceInfo.getClassicsAddress(), true);
                 break;
             case R.id.iv_ear_game:
 
@@ -454,7 +452,7 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> {
                 }
                 setSpaceAudio(2);
                 MediaPlayUtils.getInstance().playAnc(2);
-                MyUtils.saveEqPosition(device.getClassicsAddress(), true);
+                MyUtils.saveEqPosition(deviceInfo.getClassicsAddress(), true);
                 break;
             case R.id.layout_anc_control:
 
@@ -859,7 +857,7 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> {
             SDKUtils.getInstance().getDeviceCommManager().getDeviceInEarStatus().observe(this, inEar -> {
                 LogUtils.d("function_log",inEar);
                 if (inEar != null){
-                    switch_in_ear_check.setChecked(inEar);
+                    switch_in_ear_check.setChecked(inEar,false);
                 }
             });
 

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -92,12 +93,24 @@ public class DatabaseTest {
             assertEquals(0, cursor.getInt(3));
         }
         assertTrue(DBHelper.isExistColumn(db, "EQ_INFO", "VALUES"));
+        // from before schema 4 nothing is kept, whatever the app's own database holds
+        Database older = new StandardDatabase(SQLiteDatabase.create(null));
+        older.execSQL("CREATE TABLE \"DEVICE_INFO\" (\"_id\" INTEGER PRIMARY KEY, \"NAME\" TEXT)");
+        older.execSQL("INSERT INTO \"DEVICE_INFO\" VALUES (?, ?)", new Object[]{3, "Older"});
+        new DBHelper(RuntimeEnvironment.getApplication()).onUpgrade(older, 3, 5);
+        try (Cursor cursor = older.rawQuery("SELECT COUNT(*) FROM DEVICE_INFO", null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(0, cursor.getInt(0));
+        }
 
         EqValueConverter values = new EqValueConverter();
         assertEquals("[1.5,-2.0]", values.convertToDatabaseValue(Arrays.asList(1.5, -2.0)));
         assertEquals("", values.convertToDatabaseValue(null));
         assertEquals(Arrays.asList(1.5, -2.0), values.convertToEntityProperty("[1.5,-2.0]"));
         assertTrue(values.convertToEntityProperty(null).isEmpty());
-        assertEquals(Arrays.asList(31, 62), new EqFreqConverter().convertToEntityProperty("[31,62]"));
+        assertTrue(values.convertToEntityProperty(values.convertToDatabaseValue(new ArrayList<>())).isEmpty());
+        EqFreqConverter freqs = new EqFreqConverter();
+        assertEquals(Arrays.asList(31, 62), freqs.convertToEntityProperty("[31,62]"));
+        assertTrue(freqs.convertToEntityProperty(freqs.convertToDatabaseValue(new ArrayList<>())).isEmpty());
     }
 }
