@@ -66,7 +66,7 @@ public class DeviceCommManagerTest {
 
     @Test
     public void framesRequestsAndSplitsLongOnes() {
-        // J19: [0xAB][seq][command][len lo][len hi][payload], seq counting from 1.
+        // [0xAB][seq][command][len lo][len hi][payload], seq counting from 1.
         manager.sendRequest(new AncModeRequest(AncModeRequest.ANC_MODE_TRANSPARENCY));
         manager.sendRequest(new Drag2ControlRequest(Drag2ControlRequest.CONTROL_1DRAG2));
         manager.sendRequest(new InEarDetectRequest(false));

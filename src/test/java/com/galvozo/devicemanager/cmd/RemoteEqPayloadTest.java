@@ -42,7 +42,7 @@ public class RemoteEqPayloadTest {
 
     @Test
     public void remoteEqSettingsNeedTheirExactLength() throws Exception {
-        // J18: one setting only from exactly 1 + 206 bytes, by the handler and the deprecated callable alike.
+        // One setting only from exactly 1 + 206 bytes, by the handler and the deprecated callable alike.
         assertSetting(new RemoteEqSettingPayloadHandler(payload(1, 0)).call(), 0);
         assertSetting(new DeviceInfoRemoteEqSettingCallable(payload(1, 0)).call(), 0);
         for (byte[] wrong : new byte[][]{Arrays.copyOf(payload(1, 0), 206), payload(1, 1), new byte[2], payload(2, 0)}) {

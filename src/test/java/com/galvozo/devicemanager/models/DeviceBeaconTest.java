@@ -24,7 +24,7 @@ public class DeviceBeaconTest {
 
     @Test
     public void parsesEachShape() {
-        // J17: V4 is 27 bytes whatever byte 0 holds: brand 0x0001, pid 4, state 2, obfuscated address, serial, colour.
+        // V4 is 27 bytes whatever byte 0 holds: brand 0x0001, pid 4, state 2, obfuscated address, serial, colour.
         byte[] v4Data = beacon(27, 0, 0xad);
         System.arraycopy("AB12345678".getBytes(), 0, v4Data, 13, 10);
         v4Data[23] = (byte) 0xff;

@@ -57,7 +57,7 @@ public class MyUtilsTest {
         return device;
     }
 
-    /** J21: stored settings read back, per device where keyed by address, with their defaults. */
+    /** Stored settings read back, per device where keyed by address, with their defaults. */
     @Test
     public void storedSettings() {
         assertTrue(MyUtils.readIsFirstStartApp());
@@ -77,7 +77,7 @@ public class MyUtilsTest {
         assertEquals(3, DBUtils.getPresetEqList("A0:00:00:00:00:01").size());
     }
 
-    /** J23: value helpers. */
+    /** Value helpers. */
     @Test
     public void valueHelpers() {
         assertEquals(Arrays.asList(1.0, -10.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 9.0),
@@ -116,7 +116,7 @@ public class MyUtilsTest {
         assertArrayEquals(new byte[]{0x0A, 0x1F}, HomeFragment.hexStringToByteArray("0A1f"));
     }
 
-    /** J24: pictures, titles, labels and typefaces picked by pid and style. */
+    /** Pictures, titles, labels and typefaces picked by pid and style. */
     @Test
     public void pickersByPidAndStyle() {
         DeviceInfo g100 = device(8, "A0:00:00:00:00:01");
@@ -145,7 +145,7 @@ public class MyUtilsTest {
         assertSame(MyUtils.getTypeface(false), MyUtils.getTypeface(false));
     }
 
-    /** J25: browser, files, map navigation, agreement links and the phone's state. */
+    /** Browser, files, map navigation, agreement links and the phone's state. */
     @Test
     public void systemHelpers() throws Exception {
         Activity activity = AppHost.launch();

@@ -78,7 +78,7 @@ public class AddDeviceTest {
         return shadowOf(((ImageView) AppHost.current().findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    /** J11: each card opens the model picker with its pid or the search with (type, pid); Service opens ResidentActivity. */
+    /** Each card opens the model picker with its pid or the search with (type, pid); Service opens ResidentActivity. */
     @Test
     public void typeCardsOpenPickerOrSearch() throws Exception {
         Activity types = card(null);
@@ -111,7 +111,7 @@ public class AddDeviceTest {
         assertEquals(1, MyUtils.readSelectStyle());
     }
 
-    /** J12: explanation, then the scan lists the chosen pid's beacon once with its pop-up, plays the search sound; other pids ignored. */
+    /** Explanation, then the scan lists the chosen pid's beacon once with its pop-up, plays the search sound; other pids ignored. */
     @Test
     public void searchListsTheChosenPidOnce() throws Exception {
         LanXunEarbuds g100 = LanXunEarbuds.install("Tesna G100", 8, "C0:00:00:00:00:01", "A0:00:00:00:00:01");
@@ -148,7 +148,7 @@ public class AddDeviceTest {
         return asked;
     }
 
-    /** J12 failures: permissions denied, Bluetooth left off, location left off: each ends in the warning, no scan. */
+    /** Failures: permissions denied, Bluetooth left off, location left off: each ends in the warning, no scan. */
     @Test
     public void searchWarnsWithoutPermissionsBluetoothOrLocation() throws Exception {
         card(null);
@@ -169,7 +169,7 @@ public class AddDeviceTest {
         assertTrue(MyUtils.readIsFirstStartApp());
     }
 
-    /** J13: the listed JieLi earbuds are connected, saved as current with three EQ presets; Home shows them as they report. */
+    /** The listed JieLi earbuds are connected, saved as current with three EQ presets; Home shows them as they report. */
     @Test
     public void pairConnectsAndSavesTheDevice() throws Exception {
         LanXunEarbuds.install("Tesna Buds", 2, "C0:00:00:00:00:02", "A0:00:00:00:00:02").advertise();
@@ -186,7 +186,7 @@ public class AddDeviceTest {
         assertEquals(3, DBUtils.getPresetEqList("A0:00:00:00:00:02").size());
     }
 
-    /** J13 switching: with earbuds connected, pairing others ends on Home with them, no failure shown. */
+    /** Switching: with earbuds connected, pairing others ends on Home with them, no failure shown. */
     @Test
     @Config(qualifiers = "w360dp-h800dp")
     public void pairSwitchesFromConnectedEarbuds() throws Exception {
@@ -207,7 +207,7 @@ public class AddDeviceTest {
         assertEquals("A0:00:00:00:00:02", RCSPController.getInstance().getUsingDevice().getAddress());
     }
 
-    /** J13 LanXun: a refused bond shows the error; accepted, the earbuds are bonded, linked, and Home shows them. */
+    /** LanXun: a refused bond shows the error; accepted, the earbuds are bonded, linked, and Home shows them. */
     @Test
     public void pairBondsLanXunOrShowsTheError() throws Exception {
         LanXunEarbuds pro = LanXunEarbuds.install("Tesna Pro", 1, "C0:00:00:00:00:01", "A0:00:00:00:00:01");

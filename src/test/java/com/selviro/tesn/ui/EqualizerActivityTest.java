@@ -36,7 +36,7 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J14: the equalizer opened from Home's EQ shortcut, JieLi earbuds (pid 8) and LanXun ones (pid 1). */
+/** The equalizer opened from Home's EQ shortcut, JieLi earbuds (pid 8) and LanXun ones (pid 1). */
 @RunWith(RobolectricTestRunner.class)
 public class EqualizerActivityTest {
     private static final String ADDR = "A0:00:00:00:00:01";

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J26: EqSeekBarView on its own. */
+/** EqSeekBarView on its own. */
 @RunWith(RobolectricTestRunner.class)
 public class EqualizerSeekBarTest {
 

@@ -94,7 +94,7 @@ public class HomeJieLiTest {
         return shadowOf(((ImageView) view(id)).getDrawable()).getCreatedFromResId();
     }
 
-    /** J9 + J4: a classic link already up connects; 1005 queries and tips; 1004 resets the card. */
+    /** A classic link already up connects; 1005 queries and tips; 1004 resets the card. */
     @Test
     public void autoConnectShowsCardAndDropResetsIt() throws Exception {
         SimulatedEarbuds buds = saved(2, 1, true);
@@ -134,7 +134,7 @@ public class HomeJieLiTest {
         assertTrue(AppHost.texts().contains(str(R.string.connect_status_no)));
     }
 
-    /** J2: history rows; tap connects (out of range: error); long press deletes, dropping a current link. */
+    /** History rows; tap connects (out of range: error); long press deletes, dropping a current link. */
     @Test
     public void historyConnectsAndDeletes() throws Exception {
         saved(2, 1, false);
@@ -168,7 +168,7 @@ public class HomeJieLiTest {
         assertEquals(1, Collections.frequency(AppHost.texts(), "Tesna 8"));
     }
 
-    /** J9 + J2 on a new start: the link state is not stored; a classic link up connects, none reads not connected. */
+    /** On a new start: the link state is not stored; a classic link up connects, none reads not connected. */
     @Test
     public void newStartConnectsOnlyWithTheLinkUp() throws Exception {
         saved(2, 1, true);
@@ -194,7 +194,7 @@ public class HomeJieLiTest {
         AppHost.launch();
     }
 
-    /** J2 switching: tapping other saved earbuds while some are connected ends on Home with them, no failure. */
+    /** Switching: tapping other saved earbuds while some are connected ends on Home with them, no failure. */
     @Test
     public void historySwitchesFromConnectedEarbuds() throws Exception {
         saved(2, 1, true);
@@ -210,7 +210,7 @@ public class HomeJieLiTest {
         assertEquals("A0:00:00:00:00:02", RCSPController.getInstance().getUsingDevice().getAddress());
     }
 
-    /** J5 + J6 on pid 2: in-ear (0xF0), game mode (setting 0x05) and the short preset EQ frame. */
+    /** On pid 2: in-ear (0xF0), game mode (setting 0x05) and the short preset EQ frame. */
     @Test
     public void switchesSendTheirCommands() throws Exception {
         SimulatedEarbuds buds = saved(2, 1, true);
@@ -232,7 +232,7 @@ public class HomeJieLiTest {
         AppHost.tap("iv_ear_game");
     }
 
-    /** J6 + J4 by style: space audio sends the pid's preset EQ, plays its sound, comes back on reconnect. */
+    /** Space audio, by style: sends the pid's preset EQ, plays its sound, comes back on reconnect. */
     @Test
     public void spaceAudioSendsPresetPlaysAndIsRemembered() throws Exception {
         List<ShadowMediaPlayer> players = new ArrayList<>();
@@ -268,7 +268,7 @@ public class HomeJieLiTest {
         assertArrayEquals(music, again.eqGains);
     }
 
-    /** J7 + J5 reports: 0x01 frames fill the noise dialog; a mode reaches the earbuds at most once in 2 s. */
+    /** Reports: 0x01 frames fill the noise dialog; a mode reaches the earbuds at most once in 2 s. */
     @Test
     public void noiseDialogSetsVoiceModeOnceIn2s() throws Exception {
         SimulatedEarbuds buds = saved(3, 1, true);
@@ -292,7 +292,7 @@ public class HomeJieLiTest {
         assertEquals(2, buds.voiceMode.getMode());
     }
 
-    /** J8 + J9: shortcuts open their screens, an empty left earbud refuses its keys; a drop closes them. */
+    /** Shortcuts open their screens, an empty left earbud refuses its keys; a drop closes them. */
     @Test
     public void shortcutsOpenScreensAndDropClosesThem() throws Exception {
         SimulatedEarbuds buds = saved(2, 1, true);

@@ -70,7 +70,7 @@ public class HomeLanXunTest {
         return AppHost.current().findViewById(id);
     }
 
-    /** J20, J4, J5: scan → ABEarbuds; bond, connect, info -1 → max payload → auth → default info on Home; classic link lost. */
+    /** Scan → ABEarbuds; bond, connect, info -1 → max payload → auth → default info on Home; classic link lost. */
     @Test
     public void pairsAndShowsTheEarbudsLiveData() throws Exception {
         find();
@@ -116,7 +116,7 @@ public class HomeLanXunTest {
         AppHost.settle();
     }
 
-    /** J5–J7, J19: saved pid 4 earbuds linked on start; Home's switches, movie EQ and noise mode reach them. */
+    /** Saved pid 4 earbuds linked on start; Home's switches, movie EQ and noise mode reach them. */
     @Test
     public void homeCommandsReachTheEarbuds() throws Exception {
         earbuds = LanXunEarbuds.install("Tesna Pro", 4, BLE, CLASSIC);
@@ -167,7 +167,7 @@ public class HomeLanXunTest {
         assertFalse(home(R.id.switch_game_mode).isChecked());
     }
 
-    /** J20 failures: a refused bond fails the pairing; refused auth releases the link before the default info. */
+    /** Failures: a refused bond fails the pairing; refused auth releases the link before the default info. */
     @Test
     public void refusedBondThenRefusedAuth() throws Exception {
         find();
@@ -188,7 +188,7 @@ public class HomeLanXunTest {
         assertTrue(AppHost.texts().contains("-L"));
     }
 
-    /** J20 timeout: earbuds that never answer the challenge are released after the auth timeout (5 s). */
+    /** Timeout: earbuds that never answer the challenge are released after the auth timeout (5 s). */
     @Test
     public void unansweredAuthReleasesTheLink() throws Exception {
         find();

@@ -31,7 +31,7 @@ public class HomeStartTest {
         AppHost.close();
     }
 
-    /** J1: the launcher opens Home with its drawer; no saved device leaves only the add row. */
+    /** The launcher opens Home with its drawer; no saved device leaves only the add row. */
     @Test
     public void startShowsHomeWithOnlyTheAddRow() throws Exception {
         HomeActivity home = (HomeActivity) AppHost.launch();

@@ -56,7 +56,7 @@ public class NavigationTest {
         return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString();
     }
 
-    /** J3: the drawer's menu, the title bar's two sides and back. */
+    /** The drawer's menu, the title bar's two sides and back. */
     @Test
     public void drawerMenuAndTitleBar() throws Exception {
         Activity home = AppHost.launch();
@@ -104,7 +104,7 @@ public class NavigationTest {
         assertFalse(home.isFinishing());
     }
 
-    /** J16: each destination screen opens with its title; the browser shows its url. */
+    /** Each destination screen opens with its title; the browser shows its url. */
     @Test
     public void destinationsOpenWithTheirTitle() {
         Class<?>[] screens = {LoginActivity.class, PersonalDataActivity.class, SettingActivity.class,

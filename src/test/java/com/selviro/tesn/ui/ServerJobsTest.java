@@ -56,7 +56,7 @@ public class ServerJobsTest {
         AppHost.close();
     }
 
-    /** J10: a newer version asks to open its release notes; the same version or a failing server: nothing. */
+    /** A newer version asks to open its release notes; the same version or a failing server: nothing. */
     @Test
     public void updateCheckOffersOnlyANewerVersion() throws Exception {
         server.setAppVersion("1", "1.0.1", "https://notes.example/1.0.1");
@@ -78,7 +78,7 @@ public class ServerJobsTest {
         assertEquals("1", server.requests().get(server.requests().size() - 1).params.get("osType"));
     }
 
-    /** J3 and J15: the header follows the account; log-off closes the screen and signs out, a failure keeps both. */
+    /** The header follows the account; log-off closes the screen and signs out, a failure keeps both. */
     @Test
     public void loginHeaderAndLogOff() throws Exception {
         MyUtils.saveIsLogin(true);

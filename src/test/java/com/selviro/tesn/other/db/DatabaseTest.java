@@ -36,7 +36,7 @@ public class DatabaseTest {
         AppHost.prepare();
     }
 
-    /** J22: devices and EQs saved, found, deleted; presets once; one selected EQ; never a null current EQ. */
+    /** Devices and EQs saved, found, deleted; presets once; one selected EQ; never a null current EQ. */
     @Test
     public void devicesAndEqs() {
         DeviceInfo device = new DeviceInfo();
@@ -75,7 +75,7 @@ public class DatabaseTest {
         assertNull(DBUtils.getDevice(ADDRESS));
     }
 
-    /** J22: an upgrade keeps the rows of the columns both schemas share, drops the others; lists are stored as JSON. */
+    /** An upgrade keeps the rows of the columns both schemas share, drops the others; lists are stored as JSON. */
     @Test
     public void upgradeMigrationAndListConverters() {
         Database db = new StandardDatabase(SQLiteDatabase.create(null));

@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J26: the adapters bind their rows. */
+/** The adapters bind their rows. */
 @RunWith(RobolectricTestRunner.class)
 public class AdaptersTest {
 
