@@ -265,11 +265,11 @@ public class MyUtils {
             boolean isValid = IntentUtils.isIntentAvailable(intent);
             if (!isValid) {
                 //如果当前浏览器不存在
-                Intent intent2 = new Intent();
-                intent2.setAction("android.intent.action.VIEW");
-                intent2.setData(Uri.parse(url));
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent = Intent.createChooser(intent2, getString(R.string.home_nav_store));
+                Intent viewIntent = new Intent();
+                viewIntent.setAction(Intent.ACTION_VIEW);
+                viewIntent.setData(Uri.parse(url));
+                viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent = Intent.createChooser(viewIntent, getString(R.string.home_nav_store));
             }
             context.startActivity(intent);
         } catch (Exception e) {
@@ -339,13 +339,13 @@ public class MyUtils {
      */
     public static List<EqInfo> generatePresetEqInfo(DeviceInfo device) {
         String deviceAddress = device.getClassicsAddress();
-        List<EqInfo> equeueInfos = new ArrayList<>();
+        List<EqInfo> eqInfos = new ArrayList<>();
         // Preset indexes 0, 1 and 2 map to Movie, Music and Game. All three get an empty display
         // name and are marked non-custom.
-        equeueInfos.add(generateEqInfo(deviceAddress, "Movie", "", AppConstant.EQ.getPresetEQ(0, device.getDevicePid()), false));
-        equeueInfos.add(generateEqInfo(deviceAddress, "Music", "", AppConstant.EQ.getPresetEQ(1, device.getDevicePid()), false));
-        equeueInfos.add(generateEqInfo(deviceAddress, "Game", "", AppConstant.EQ.getPresetEQ(2, device.getDevicePid()), false));
-        return equeueInfos;
+        eqInfos.add(generateEqInfo(deviceAddress, "Movie", "", AppConstant.EQ.getPresetEQ(0, device.getDevicePid()), false));
+        eqInfos.add(generateEqInfo(deviceAddress, "Music", "", AppConstant.EQ.getPresetEQ(1, device.getDevicePid()), false));
+        eqInfos.add(generateEqInfo(deviceAddress, "Game", "", AppConstant.EQ.getPresetEQ(2, device.getDevicePid()), false));
+        return eqInfos;
     }
 
     /**
@@ -442,10 +442,10 @@ public class MyUtils {
      * 打开本地地图APP
      *
      * @param description 地址详细描述
-     * @param mLatitude   纬度
-     * @param mLongitude  经度
+     * @param latitude    纬度
+     * @param longitude   经度
      */
-    public static void showMapAppDialog(Activity activity, String description, String mLatitude, String mLongitude) {
+    public static void showMapAppDialog(Activity activity, String description, String latitude, String longitude) {
         List<String> list = new ArrayList<>();
         // The labels added here are matched by substring in openMapApp. With no map app installed,
         // the user gets a toast and no dialog.
@@ -469,7 +469,7 @@ public class MyUtils {
                 .setListener(new MenuDialog.OnListener<String>() {
                     @Override
                     public void onSelected(BaseDialog dialog, int position, String s) {
-                        openMapApp(activity, s, description, mLatitude, mLongitude);
+                        openMapApp(activity, s, description, latitude, longitude);
                     }
 
                     @Override
@@ -479,39 +479,39 @@ public class MyUtils {
                 .show();
     }
 
-    private static void openMapApp(Activity activity, String appName, String description, String mLatitude, String mLongitude) {
+    private static void openMapApp(Activity activity, String appName, String description, String latitude, String longitude) {
         String pkgName = "";
         StringBuffer stringBuffer = new StringBuffer();
-        LogUtils.d("openMapApp", description, mLatitude, mLongitude);
+        LogUtils.d("openMapApp", description, latitude, longitude);
         // Double.valueOf throws on a null or non-numeric latitude or longitude, and nothing in
         // this method catches it.
-        LatLng mLatLng;
+        LatLng latLng;
         // The branches match on substrings of the menu labels built in showMapAppDialog. If those
         // labels change, they must keep these substrings, or no branch runs.
         if (appName.contains("高德")) {
             pkgName = GAODEMAP_PACKAGENAME;
             // This target gets converted coordinates. The second branch passes the raw values and
             // declares them as bd09ll instead.
-            mLatLng = bgps_gps(Double.valueOf(mLatitude), Double.valueOf(mLongitude));
+            latLng = bd09ToGcj02(Double.valueOf(latitude), Double.valueOf(longitude));
             stringBuffer.append("androidamap://viewReGeo?")
                     .append("sourceApplication=").append(AppUtils.getAppPackageName())//第三方调用应用名称
-                    .append("&lat=").append(mLatLng.latitude).append("&lon=").append(mLatLng.longitude)//目的地经纬度
+                    .append("&lat=").append(latLng.latitude).append("&lon=").append(latLng.longitude)//目的地经纬度
                     .append("&dev=").append("0");//起终点参照系 0:地理坐标系 1:火星坐标系,
         } else if (appName.contains("百度")) {
             pkgName = BAIDUMAP_PACKAGENAME;
             stringBuffer.append("baidumap://map/geocoder?")
-                    .append("location=").append(mLatitude + "," + mLongitude)//终点经纬度
+                    .append("location=").append(latitude + "," + longitude)//终点经纬度
                     .append("&coord_type=").append("bd09ll")//bd09ll（百度经纬度坐标）、gcj02（国测局经纬度）、wgs84（gps经纬度）
                     .append("&src=").append(AppUtils.getAppPackageName());//导航来源
         } else if (appName.contains("腾讯")) {
             pkgName = QQMAP_PACKAGENAME;
             // Converted the same way as the first branch before the route URI is built.
-            mLatLng = bgps_gps(Double.valueOf(mLatitude), Double.valueOf(mLongitude));
+            latLng = bd09ToGcj02(Double.valueOf(latitude), Double.valueOf(longitude));
             stringBuffer.append("qqmap://map/routeplan?")
                     .append("type=").append("drive")
                     .append("&fromcoord=").append("CurrentLocation")
                     .append("&to=").append(description)
-                    .append("&tocoord=").append(mLatLng.latitude + "," + mLatLng.longitude)//目的地经纬度
+                    .append("&tocoord=").append(latLng.latitude + "," + latLng.longitude)//目的地经纬度
                     .append("&referer=").append("YOUR_TENCENT_MAP_KEY");//在腾讯位置服务申请的Key
         }
         Intent intent = new Intent();
@@ -533,8 +533,8 @@ public class MyUtils {
      * the small radius and angle tweaks. An input of lat 0.006, lon 0.0065 gives x = y = 0, so z =
      * 0 and the result is (0, 0).
      */
-    private static LatLng bgps_gps(double mLatitude, double mLongitude) {
-        double x = mLongitude - 0.0065, y = mLatitude - 0.006;
+    private static LatLng bd09ToGcj02(double latitude, double longitude) {
+        double x = longitude - 0.0065, y = latitude - 0.006;
         double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * X_PI);
         double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * X_PI);
         double lon = z * Math.cos(theta);

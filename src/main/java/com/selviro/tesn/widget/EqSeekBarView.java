@@ -108,7 +108,7 @@ public class EqSeekBarView extends FrameLayout implements CenterSeekBar.OnSeekBa
         addView(view);
     }
 
-    private void testShow(CenterSeekBar seekBar) {
+    private void showValue(CenterSeekBar seekBar) {
         // Progress 13 shows "+3", 7 shows "-3" and 10 shows "0", so only positive values get a
         // plus sign.
         String showStr = Math.round(seekBar.getProgress() - 10.0F) + "";
@@ -182,7 +182,7 @@ public class EqSeekBarView extends FrameLayout implements CenterSeekBar.OnSeekBa
         text_show_8.setVisibility(INVISIBLE);
         text_show_9.setVisibility(INVISIBLE);
         text_show_10.setVisibility(INVISIBLE);
-        testShow(seekBar);
+        showValue(seekBar);
         // Runs on every progress change, whether from touch or from code, because fromUser is not
         // checked.
         if (mOnListener != null) mOnListener.onChange(getValues());

@@ -76,8 +76,8 @@ public class SDKUtils implements HandlerAction {
     private static final String TAG = "SDKUtils";
     public static SDKUtils instance;
 
-    public DeviceInfo sDeviceInfo;
-    public DeviceInfo cDeviceInfo;
+    public DeviceInfo selectedDeviceInfo;
+    public DeviceInfo otherDeviceInfo;
 
     private DeviceInfo mDeviceInfo;
     private ConnectListener mConnectListener;
@@ -169,20 +169,20 @@ public class SDKUtils implements HandlerAction {
                 if (mDeviceInfo != null && !mDeviceInfo.isConnect() && mDeviceInfo.getClassicsAddress().equals(cur.getAddress())) {
                     connect(mDeviceInfo, null); // 开始连接ble
                 } else {
-                    cDeviceInfo = DBUtils.getDevice(cur.getAddress());
-                    if (cDeviceInfo != null) {
-                        cDeviceInfo.setConnect(true);
-                        EventUtils.post(1005, cDeviceInfo);
+                    otherDeviceInfo = DBUtils.getDevice(cur.getAddress());
+                    if (otherDeviceInfo != null) {
+                        otherDeviceInfo.setConnect(true);
+                        EventUtils.post(1005, otherDeviceInfo);
                     }
                 }
             } else if ((previousState == BluetoothProfile.STATE_DISCONNECTING || previousState == BluetoothProfile.STATE_CONNECTED) && state == BluetoothProfile.STATE_DISCONNECTED) {
                 if (mDeviceInfo != null && mDeviceInfo.getClassicsAddress().equals(cur.getAddress())) {
                     disconnect();
                 } else {
-                    cDeviceInfo = DBUtils.getDevice(cur.getAddress());
-                    if (cDeviceInfo != null) {
-                        cDeviceInfo.setConnect(false);
-                        EventUtils.post(1004, cDeviceInfo);
+                    otherDeviceInfo = DBUtils.getDevice(cur.getAddress());
+                    if (otherDeviceInfo != null) {
+                        otherDeviceInfo.setConnect(false);
+                        EventUtils.post(1004, otherDeviceInfo);
                     }
                 }
             }
@@ -190,7 +190,7 @@ public class SDKUtils implements HandlerAction {
     };
     private final MutableLiveData<Short> deviceMaxPacketSize = new MutableLiveData<>(null);
 
-    public boolean isIsConnecting() {
+    public boolean isConnecting() {
         return mIsConnecting;
     }
 
@@ -318,8 +318,8 @@ public class SDKUtils implements HandlerAction {
             LogUtils.d(TAG, "收到设备指令", device.getName(), device.getAddress(), cmd.toString());
             switch (cmd.getId()) {
                 case 255: // 接收回传数据
-                    CustomCmd mCustomCmd = (CustomCmd) cmd;
-                    CustomParam param = mCustomCmd.getParam();
+                    CustomCmd customCmd = (CustomCmd) cmd;
+                    CustomParam param = customCmd.getParam();
                     if (param == null) break;
 
                     byte[] data = param.getData();
@@ -376,8 +376,8 @@ public class SDKUtils implements HandlerAction {
         }
 
         @Override
-        public void onBatteryChange(BluetoothDevice device, BatteryInfo from) {
-            LogUtils.d(TAG, "电量变化", device.getName(), from.getBattery());
+        public void onBatteryChange(BluetoothDevice device, BatteryInfo batteryInfo) {
+            LogUtils.d(TAG, "电量变化", device.getName(), batteryInfo.getBattery());
         }
 
         @Override
@@ -446,22 +446,20 @@ public class SDKUtils implements HandlerAction {
                                 boolean isSpp = (deviceBeacon.getProductId() == 0x01 || deviceBeacon.getProductId() == 0x04);
                                 boolean isJieli = (deviceBeacon.getProductId() == 0x02 || deviceBeacon.getProductId() == 0x05 || deviceBeacon.getProductId() == 0x08);
                                 if (isSpp || isJieli) {
-                                    // This local shadows the field, so scanning never changes the
-                                    // current device. Only connect does.
-                                    DeviceInfo mDeviceInfo = new DeviceInfo();
-                                    mDeviceInfo.setBluetoothDevice(result.getDevice());
-                                    mDeviceInfo.setName(TextUtils.isEmpty(abDevice.getName()) ? result.getDevice().getName() : abDevice.getName());
-                                    mDeviceInfo.setBleAddress(result.getDevice().getAddress());
-                                    mDeviceInfo.setClassicsAddress(((EarbudsBeacon) deviceBeacon).getBtAddress());
-                                    mDeviceInfo.setDeviceBid(deviceBeacon.getBrandId());
-                                    mDeviceInfo.setDevicePid(deviceBeacon.getProductId());
-                                    mDeviceInfo.setSn(deviceBeacon.getSn());
-                                    mDeviceInfo.setmColor(deviceBeacon.getColor());
-                                    mDeviceInfo.abDevice = abDevice;
+                                    DeviceInfo deviceInfo = new DeviceInfo();
+                                    deviceInfo.setBluetoothDevice(result.getDevice());
+                                    deviceInfo.setName(TextUtils.isEmpty(abDevice.getName()) ? result.getDevice().getName() : abDevice.getName());
+                                    deviceInfo.setBleAddress(result.getDevice().getAddress());
+                                    deviceInfo.setClassicsAddress(((EarbudsBeacon) deviceBeacon).getBtAddress());
+                                    deviceInfo.setDeviceBid(deviceBeacon.getBrandId());
+                                    deviceInfo.setDevicePid(deviceBeacon.getProductId());
+                                    deviceInfo.setSn(deviceBeacon.getSn());
+                                    deviceInfo.setmColor(deviceBeacon.getColor());
+                                    deviceInfo.abDevice = abDevice;
 
 
-                                    LogUtils.d("scan_data", mDeviceInfo.getSn(), mDeviceInfo.getClassicsAddress());
-                                    onScanDevice(mDeviceInfo);
+                                    LogUtils.d("scan_data", deviceInfo.getSn(), deviceInfo.getClassicsAddress());
+                                    onScanDevice(deviceInfo);
                                 }
                             } else {
                                 LogUtils.e("ys_log", "BID no 0x000B!");
@@ -550,7 +548,7 @@ public class SDKUtils implements HandlerAction {
         }
     }
 
-    final void onDisconnect(String stringBoolean) {
+    final void onDisconnect(String address) {
         LogUtils.d("ys_log", "onDisconnect! " + ((mDeviceInfo == null) ? "mDeviceInfo=null" : mDeviceInfo.toString()));
         if (mDeviceInfo != null) {
             // isConnect is read before the flag is cleared on the next line, so location starts

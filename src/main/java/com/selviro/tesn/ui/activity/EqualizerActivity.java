@@ -94,7 +94,7 @@ public final class EqualizerActivity extends AppActivity  {
             mEqualizerAdapter.removeItem(position);
         });
         //震动
-        Vibrator mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         //监听EQ滑动
         eq_view.setOnListener(new EqSeekBarView.OnListener() {
             @Override
@@ -103,7 +103,7 @@ public final class EqualizerActivity extends AppActivity  {
                 // after them stay silent. 200 ms after any change it is set again, so later drag
                 // steps vibrate for 20 ms each.
                 if(isVibrate){
-                    mVibrator.vibrate(20);
+                    vibrator.vibrate(20);
                 }
                 postDelayed(() -> isVibrate = true,200);
                 //更新EQ曲线图
@@ -113,7 +113,7 @@ public final class EqualizerActivity extends AppActivity  {
             @Override
             public void onStop(List<Double> list) {
                 LogUtils.d("eq_log","自定义EQ值",list);
-                mVibrator.cancel();
+                vibrator.cancel();
                 // The list becomes the current EQ's values; setEQ encodes a copy of it.
                 DBUtils.getCurrentEq(deviceInfo.getClassicsAddress()).setValues(list);
                 setEQ(list);
@@ -128,9 +128,9 @@ public final class EqualizerActivity extends AppActivity  {
     @Override
     protected void initData() {
         deviceInfo = SDKUtils.getInstance().getDeviceInfo();
-        EqInfo mEqInfo = DBUtils.getCurrentEq(deviceInfo.getClassicsAddress());
-        if(mEqInfo.getValues() != null){
-            updateSeekBarChart(mEqInfo.getValues());
+        EqInfo currentEq = DBUtils.getCurrentEq(deviceInfo.getClassicsAddress());
+        if(currentEq.getValues() != null){
+            updateSeekBarChart(currentEq.getValues());
         }
         showEqList();
     }

@@ -106,9 +106,9 @@ public final class HomeActivity extends AppActivity
                 break;
 
             case R.id.tv_sales_service:
-                String allocationServeUrl =
+                String salesServiceUrl =
                         "https://support.example/service";
-                MyUtils.openSystemBrowser(getContext(), allocationServeUrl);
+                MyUtils.openSystemBrowser(getContext(), salesServiceUrl);
                 break;
 
             case R.id.tv_language_setting:

@@ -11,7 +11,7 @@ import com.selviro.tesn.other.bean.DeviceInfo;
 import com.selviro.tesn.other.sdk.SDKUtils;
 
 /**
- * 配对: bonds and connects the device chosen on the search screen (SDKUtils.sDeviceInfo).
+ * 配对: bonds and connects the device chosen on the search screen (SDKUtils.selectedDeviceInfo).
  */
 public final class PairDeviceActivity extends AppActivity {
 
@@ -26,7 +26,7 @@ public final class PairDeviceActivity extends AppActivity {
 
     @Override
     protected void initData() {
-        DeviceInfo deviceInfo = SDKUtils.getInstance().sDeviceInfo;
+        DeviceInfo deviceInfo = SDKUtils.getInstance().selectedDeviceInfo;
         ((TextView) findViewById(R.id.tv_headset_name)).setText(deviceInfo.getName());
         ((ImageView) findViewById(R.id.iv_device_icon)).setImageResource(MyUtils.getDeviceImage(deviceInfo));
         showPair();

@@ -78,13 +78,13 @@ public final class SearchActivity extends AppActivity {
             DeviceInfo info = mSearchDeviceAdapter.getItem(position);
             // The chosen device reaches PairDeviceActivity through the SDKUtils singleton, so it
             // must be set before starting that screen.
-            SDKUtils.getInstance().sDeviceInfo = info;
+            SDKUtils.getInstance().selectedDeviceInfo = info;
             startActivity(PairDeviceActivity.class);
         });
         iv_headset_search.setOnClickListener(v -> {
             // A tap before any match arrives does nothing.
             if (deviceInfo != null) {
-                SDKUtils.getInstance().sDeviceInfo = deviceInfo;
+                SDKUtils.getInstance().selectedDeviceInfo = deviceInfo;
                 startActivity(PairDeviceActivity.class);
             }
         });
@@ -139,7 +139,7 @@ public final class SearchActivity extends AppActivity {
                             Intent bluetoothIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                             // After the enable prompt returns, startSearch reruns the whole chain,
                             // so permissions and location are checked again.
-                            startActivityForResult(bluetoothIntent, (resultCode2, data2) -> {
+                            startActivityForResult(bluetoothIntent, (resultCode, data) -> {
                                 if (MyUtils.isBluetoothEnable()) {
                                     startSearch();
                                 } else {
@@ -151,7 +151,7 @@ public final class SearchActivity extends AppActivity {
                         if (!MyUtils.isLocationEnabled()) {// 没打开位置
                             // Same re-entry after the location settings screen. Only the enabled
                             // state is checked, not resultCode.
-                            startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), (resultCode1, data1) -> {
+                            startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), (resultCode, data) -> {
                                 if (MyUtils.isLocationEnabled()) {
                                     startSearch();
                                 } else {

@@ -527,9 +527,9 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> {
                     return;
                 }
 
-                Intent test = new Intent(getContext(), KeySettingActivity.class);
-                test.putExtra("leftOrRightSelect",false);
-                startActivity(test);
+                Intent rightIntent = new Intent(getContext(), KeySettingActivity.class);
+                rightIntent.putExtra("leftOrRightSelect",false);
+                startActivity(rightIntent);
                 break;
             case R.id.layout_search_ear:
 
@@ -904,8 +904,8 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> {
      */
     private void setNoiseMode(int noiseMode) {
 
-        long nowMills = TimeUtils.getNowMills() - noiseDelayTime;
-        if (nowMills < 2000){
+        long elapsedMills = TimeUtils.getNowMills() - noiseDelayTime;
+        if (elapsedMills < 2000){
             return;
         }
         noiseDelayTime = TimeUtils.getNowMills();
@@ -915,20 +915,20 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> {
                     getRCSPController().getDeviceInfo().getVoiceModeList();
 
             // first mode matching the selected noise mode
-            VoiceMode voiceMode2 = null;
+            VoiceMode selectedVoiceMode = null;
             if (voiceModeList != null) {
                 for (VoiceMode voiceMode : voiceModeList) {
                     if (voiceMode.getMode() == noiseMode) {
-                        voiceMode2 = voiceMode;
+                        selectedVoiceMode = voiceMode;
                         break;
                     }
                 }
             }
-            if (null == voiceMode2) {
+            if (null == selectedVoiceMode) {
                 return;
             }
             SDKUtils.getInstance().getRCSPController().setCurrentVoiceMode(SDKUtils.getInstance().getRCSPController().getUsingDevice(),
-                    voiceMode2, null);
+                    selectedVoiceMode, null);
         } else if (SDKUtils.getInstance().isLanXun()) {
             AncModeRequest request = new AncModeRequest((byte) noiseMode);
             SDKUtils.getInstance().getDeviceCommManager().sendRequest(request, new DeviceCommManager.RequestCallback() {
