@@ -526,7 +526,7 @@ public class MyUtils {
     /**
      * 百度地图转高德国测局
      */
-    final static double X_PI = (double) (Math.PI * 3000.0 / 180.0);
+    final static double X_PI = Math.PI * 3000.0 / 180.0;
 
     /**
      * Converts a BD-09 coordinate to GCJ-02. It removes the fixed 0.0065/0.006 shift, then undoes

@@ -74,9 +74,9 @@ public final class EqualizerActivity extends AppActivity  {
 
     @Override
     protected void initView() {
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
-        eq_view = (EqSeekBarView) findViewById(R.id.eq_view);
-        eq_chart = (LineChart) findViewById(R.id.eq_chart);
+        recycler_view = findViewById(R.id.recycler_view);
+        eq_view = findViewById(R.id.eq_view);
+        eq_chart = findViewById(R.id.eq_chart);
         //EQ曲线图Manager
         mEqChartsManager = new EqChartsManager(eq_chart,false, false);
         //初始化RecyclerView

@@ -59,10 +59,10 @@ public final class EqualizerAdapter extends AppAdapter<EqInfo> {
 
         private ViewHolder() {
             super(R.layout.eq_item);
-            tv_eq_name = (TextView) findViewById(R.id.tv_eq_name);
-            view_connect_status = (ShapeView) findViewById(R.id.view_connect_status);
-            tv_delete_eq = (ImageView) findViewById(R.id.tv_delete_eq);
-            tv_edit_name = (ImageView) findViewById(R.id.tv_edit_name);
+            tv_eq_name = findViewById(R.id.tv_eq_name);
+            view_connect_status = findViewById(R.id.view_connect_status);
+            tv_delete_eq = findViewById(R.id.tv_delete_eq);
+            tv_edit_name = findViewById(R.id.tv_edit_name);
 
 
         }

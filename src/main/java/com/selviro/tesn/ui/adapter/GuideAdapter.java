@@ -44,16 +44,16 @@ public final class GuideAdapter extends AppAdapter<Integer> {
         private ViewHolder() {
             super(R.layout.guide_item);
 
-            iv_headset_left = (ImageView) findViewById(R.id.iv_headset_left);
-            tv_headset_name = (TextView) findViewById(R.id.tv_headset_name);
-            this_is_device = (TextView) findViewById(R.id.tv_this_is);
-            tv_guide_hint = (TextView) findViewById(R.id.tv_guide_hint);
-            view_guide_1 = (ShapeView) findViewById(R.id.view_guide_1);
-            view_guide_2 = (ShapeView) findViewById(R.id.view_guide_2);
-            view_guide_3 = (ShapeView) findViewById(R.id.view_guide_3);
-            layout_guide_three = (LinearLayout) findViewById(R.id.layout_guide_three);
-            layout_guide_four = (LinearLayout) findViewById(R.id.layout_guide_four);
-            layout_guide_five = (LinearLayout) findViewById(R.id.layout_guide_five);
+            iv_headset_left = findViewById(R.id.iv_headset_left);
+            tv_headset_name = findViewById(R.id.tv_headset_name);
+            this_is_device = findViewById(R.id.tv_this_is);
+            tv_guide_hint = findViewById(R.id.tv_guide_hint);
+            view_guide_1 = findViewById(R.id.view_guide_1);
+            view_guide_2 = findViewById(R.id.view_guide_2);
+            view_guide_3 = findViewById(R.id.view_guide_3);
+            layout_guide_three = findViewById(R.id.layout_guide_three);
+            layout_guide_four = findViewById(R.id.layout_guide_four);
+            layout_guide_five = findViewById(R.id.layout_guide_five);
 
         }
 

@@ -33,7 +33,7 @@ public final class ImageViewPagerAdapter extends AppAdapter<Integer> {
             super(R.layout.device_color_image_item);
 
             // iv_image is a child looked up inside device_color_image_item, not the layout root.
-            mImageView = (ImageView) findViewById(R.id.iv_image);
+            mImageView = findViewById(R.id.iv_image);
 
         }
 
