@@ -328,7 +328,6 @@ public class SDKUtils implements HandlerAction {
                     // carries the whole payload whatever its length, including an empty one.
                     if (data.length >= 2) {
                         byte cmdType = data[0];
-                        byte boxPower = data[1];
 
                         if (cmdType == 1) {
                             EventUtils.post(1006);
@@ -419,7 +418,6 @@ public class SDKUtils implements HandlerAction {
         @Override
         public void onScanResult(int callbackType, ScanResult result) {
             try {
-                String scanLog = "scan_log";
                 ScanRecord record = result.getScanRecord();
                 if (record == null || record.getBytes() == null) return;
                 // Only adverts carrying manufacturer data under this id are parsed. Records
@@ -427,7 +425,7 @@ public class SDKUtils implements HandlerAction {
                 // DeviceBeacon.isDeviceBeacon rejects them.
                 byte[] beaconData = record.getManufacturerSpecificData(48674);
                 if (DeviceBeacon.isDeviceBeacon(beaconData)) {
-                    LogUtils.d(scanLog, "isDeviceBeacon=true", result.getDevice().getName());
+                    LogUtils.d("scan_log", "isDeviceBeacon=true", result.getDevice().getName());
                     DeviceBeacon deviceBeacon = DeviceBeacon.getDeviceBeacon(beaconData);
                     if (deviceBeacon != null) {
                         if (deviceBeacon.getAgentId() == 0) {
