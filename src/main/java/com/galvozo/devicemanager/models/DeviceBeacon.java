@@ -23,23 +23,23 @@ public abstract class DeviceBeacon {
         if(advMacData == null)
             return false;
 
-        if(advMacData.length == 13 && getDeviceBeaconVersion(advMacData) == 1)
+        if(advMacData.length == DeviceBeaconV4.BEACON_DATA_LENGTH13 && getDeviceBeaconVersion(advMacData) == 1)
             return true;
 
-        if(advMacData.length == 13 && getDeviceBeaconVersion(advMacData) == 2)
+        if(advMacData.length == DeviceBeaconV4.BEACON_DATA_LENGTH13 && getDeviceBeaconVersion(advMacData) == 2)
             return true;
 
         if(advMacData.length == 8 && getDeviceBeaconVersion(advMacData) == 1)
             return true;
 
-        if(advMacData.length == 27 && getDeviceBeaconVersion(advMacData) == 1)
+        if(advMacData.length == DeviceBeaconV4.BEACON_DATA_LENGTH && getDeviceBeaconVersion(advMacData) == 1)
             return true;
 
         return false;
     }
 
     public static int getDeviceBeaconVersion(byte[] advMacData){
-        if (advMacData.length == 8 || advMacData.length == 27){
+        if (advMacData.length == 8 || advMacData.length == DeviceBeaconV4.BEACON_DATA_LENGTH){
             return 1;
         }
         // Low four bits of the first byte, so 0x21 gives 1. The array needs at least one byte
@@ -57,7 +57,7 @@ public abstract class DeviceBeacon {
                 return new DeviceBeaconV3(advMacData);
             }
 
-            if(beaconVersion == 1 && advMacData.length == 27){
+            if(beaconVersion == 1 && advMacData.length == DeviceBeaconV4.BEACON_DATA_LENGTH){
                 return new DeviceBeaconV4(advMacData);
             }
 

@@ -253,7 +253,7 @@ public class MyUtils {
     public static void openSystemBrowser(Context context, String url) {
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
             // The stock browser is targeted first. If no activity resolves for it, a chooser over

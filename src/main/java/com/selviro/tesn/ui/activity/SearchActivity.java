@@ -1,5 +1,6 @@
 package com.selviro.tesn.ui.activity;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -125,7 +126,7 @@ public final class SearchActivity extends AppActivity {
 
     private void requestPermiss() {
         XXPermissions.with(this)
-                .permission("android.permission.ACCESS_FINE_LOCATION", "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT")
+                .permission(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
                 .request(new PermissionCallback() {
 
                     @Override
